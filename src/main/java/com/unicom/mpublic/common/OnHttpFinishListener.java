@@ -1,0 +1,5 @@
+package com.unicom.mpublic.common;
+
+public interface OnHttpFinishListener {
+	public void onFinish(HttpCancel http);
+}

@@ -1,0 +1,16 @@
+package com.unicom.mpublic.common;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import bribefen.utility.StringHelper;
+
+public class StringHelperEx extends StringHelper{
+	public static String getTimeYYMMDDhhmmss() {
+		long time = System.currentTimeMillis();
+		// "hh" is the 12-hour clock, so 13:05 and 01:05 give the same digits.
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss",
+				Locale.CHINA);
+		return sDateFormat.format(time);
+	}
+}
