@@ -1,0 +1,22 @@
+package bribefen.utility;
+
+/**
+ * Static access to the library's settings.
+ */
+public class App {
+
+	public static String getTextCode() {
+		return Common.textcode;
+	}
+
+	public static void setUrlBase(String url) {
+		Common.urlBase = url;
+	}
+
+	/**
+	 * The account name that the upload requests carry.
+	 */
+	public static void setAuthName(String name) {
+		Common.verToken = name;
+	}
+}
