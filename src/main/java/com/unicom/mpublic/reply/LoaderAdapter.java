@@ -1,5 +1,6 @@
 package com.unicom.mpublic.reply;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.unicom.mpublic.common.Consts;
+import com.unicom.mpublic.common.imageloader.ImageLoader;
 import com.unicom.mpublic.ui.R;
 
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public class LoaderAdapter extends BaseAdapter{
 		this.hfgcDataList = hfgcDataList;
 		mCount = count;
 		mContext = context;
-		mImageLoader = new ImageLoader(context);
+		mImageLoader = ImageLoader.getInstance((Activity) context);
 	}
 
 	public void setFlagBusy(boolean flagBusy) {
@@ -119,22 +121,22 @@ public class LoaderAdapter extends BaseAdapter{
 						viewHolder.iv_image3.setVisibility(View.VISIBLE);
 						// Each id becomes a download URL, for example id 12 gives baseUrl +
 						// "file?id=12".
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, false);
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[1], viewHolder.iv_image2, false);
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[2], viewHolder.iv_image3, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, null, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[1], viewHolder.iv_image2, null, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[2], viewHolder.iv_image3, null, false);
 					}
 					if(url.length == 2){
 						viewHolder.iv_image1.setVisibility(View.VISIBLE);
 						viewHolder.iv_image2.setVisibility(View.VISIBLE);
 						viewHolder.iv_image3.setVisibility(View.GONE);
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, false);
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[1], viewHolder.iv_image2, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, null, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[1], viewHolder.iv_image2, null, false);
 					}
 					if(url.length == 1){
 						viewHolder.iv_image1.setVisibility(View.VISIBLE);
 						viewHolder.iv_image2.setVisibility(View.GONE);
 						viewHolder.iv_image3.setVisibility(View.GONE);
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, null, false);
 					}
 					// String.split never returns an empty array for non-empty input, so this case
 					// cannot occur after the isEmpty check.
@@ -150,22 +152,22 @@ public class LoaderAdapter extends BaseAdapter{
 						viewHolder.iv_image1.setVisibility(View.VISIBLE);
 						viewHolder.iv_image2.setVisibility(View.VISIBLE);
 						viewHolder.iv_image3.setVisibility(View.VISIBLE);
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, false);
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[1], viewHolder.iv_image2, false);
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[2], viewHolder.iv_image3, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, null, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[1], viewHolder.iv_image2, null, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[2], viewHolder.iv_image3, null, false);
 					}
 					if(url.length == 2){
 						viewHolder.iv_image1.setVisibility(View.VISIBLE);
 						viewHolder.iv_image2.setVisibility(View.VISIBLE);
 						viewHolder.iv_image3.setVisibility(View.GONE);
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, false);
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[1], viewHolder.iv_image2, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, null, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[1], viewHolder.iv_image2, null, false);
 					}
 					if(url.length == 1){
 						viewHolder.iv_image1.setVisibility(View.VISIBLE);
 						viewHolder.iv_image2.setVisibility(View.GONE);
 						viewHolder.iv_image3.setVisibility(View.GONE);
-						mImageLoader.DisplayImage(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, false);
+						mImageLoader.DisplayImageServer(Consts.baseUrl + "file?id=" + url[0], viewHolder.iv_image1, null, false);
 					}
 					if(url.length == 0){
 						viewHolder.iv_image1.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.unicom.mpublic.common.imageloader.ImageLoader;
 import com.unicom.mpublic.ui.R;
 
 import java.util.ArrayList;

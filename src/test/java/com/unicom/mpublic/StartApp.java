@@ -1,0 +1,101 @@
+package com.unicom.mpublic;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.unicom.mpublic.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.BackendServer;
+
+/**
+ * The README's start: starts the backend stand-in, points the settings at it, launches the
+ * manifest's launcher activity, and with -Dstart.user and -Dstart.password logs in as a user
+ * would; then saves target/start.png and prints the texts on the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		BackendServer server = Backend.start();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity screen = build(launch);
+		assertNotNull(screen.findViewById(R.id.btn_login));
+
+		String user = System.getProperty("start.user");
+		if (user != null) {
+			((EditText) screen.findViewById(R.id.username)).setText(user);
+			((EditText) screen.findViewById(R.id.password)).setText(System.getProperty("start.password", ""));
+			final Activity login = screen;
+			login.findViewById(R.id.btn_login).performClick();
+			Backend.await(() -> login.findViewById(R.id.btn_login).isEnabled());
+			Intent next = shadowOf(login).getNextStartedActivity();
+			if (next != null) {
+				screen = build(next);
+				final View temp = screen.findViewById(R.id.tv_main_temp);
+				Backend.await(() -> ((TextView) temp).getText().length() > 0
+						|| ((TextView) login.findViewById(R.id.btn_login)).length() == 0);
+			}
+		}
+		Backend.await(() -> true);
+		View root = screen.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File png = new File("target/start.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screen: " + screen.getClass().getName() + " (" + png.getPath() + ")");
+		print(root);
+		server.stop();
+	}
+
+	private Activity build(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	private void print(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			CharSequence hint = ((TextView) v).getHint();
+			if (text.length() > 0) {
+				System.out.println("  " + text);
+			} else if (hint != null) {
+				System.out.println("  [" + hint + "]");
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+}
