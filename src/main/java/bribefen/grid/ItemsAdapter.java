@@ -164,7 +164,8 @@ class ItemsAdapter extends BaseAdapter implements AdapterView.OnItemClickListene
 
 		String priv = App.getPrivatePath();
 		Drawable drab = BitmapDrawable.createFromPath(priv + obj.optString("icon"));
-		// No null check: an icon that fails to load ends the call with an exception.
+		// An icon that fails to load leaves the image empty: the item still shows with its text.
+		if(drab == null) drab = new BitmapDrawable(context.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		int w = drab.getIntrinsicWidth();
 		int h = drab.getIntrinsicHeight();
 		// The icon is copied into a fresh bitmap so onDrawItemIcon can paint over it without

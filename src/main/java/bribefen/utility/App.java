@@ -9,6 +9,13 @@ public class App {
 		return Common.textcode;
 	}
 
+	/**
+	 * The app's private files folder, ending in "/": the grid's icons and backgrounds lie there.
+	 */
+	public static String getPrivatePath() {
+		return ActivityEx.getContext().getFilesDir().getAbsolutePath() + "/";
+	}
+
 	public static void setUrlBase(String url) {
 		Common.urlBase = url;
 	}

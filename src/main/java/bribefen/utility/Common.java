@@ -1,5 +1,8 @@
 package bribefen.utility;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Settings shared by the library.
  */
@@ -13,4 +16,12 @@ public class Common {
 
 	/** Charset of requests and replies. */
 	public static String textcode = "utf-8";
+
+	/**
+	 * The grid screens (bribefen.grid.WndGrid), filled by the app: tag to an org.json.JSONArray of
+	 * objects whose "hint" is title ("text"), columns or background ("value": an image file in
+	 * App.getPrivatePath()), or item ("text", "icon": an image file there, "action": see
+	 * layout.LayoutFactory). WndGrid opens the tag "bribefen.grid".
+	 */
+	public static Map<String, Object> optConfig = new HashMap<String, Object>();
 }
