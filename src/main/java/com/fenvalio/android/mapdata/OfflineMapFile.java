@@ -153,7 +153,7 @@ public class OfflineMapFile {
 					fileName[i] = (char) bytesToShort(data);
 				}
 				String szFileName = String.copyValueOf(fileName);
-				result.setFileName(szFileName);
+				result.setUrl(szFileName);
 				// The part before the first dot must end in "_w". Otherwise the file on disk is
 				// deleted, not just skipped.
 				String type = szFileName.split("\\.")[0];

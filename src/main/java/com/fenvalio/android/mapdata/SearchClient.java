@@ -59,7 +59,7 @@ public class SearchClient {
 			double x2 = pRightBottom.getLongitudeE6() / 1e6;
 			double y2 = pRightBottom.getLatitudeE6() / 1e6;
 			searchRequest.mapBound = x1 + "," + y2 + "," + x2 + "," + y1;
-			searchRequest.level = String.valueOf(mapView.getMapState().level);
+			searchRequest.level = String.valueOf(mapView.getMapPosition().zoom);
 		}
 	}
 

@@ -305,8 +305,10 @@ public class TianMapView extends View {
         	c.drawBitmap(mapBitmap, drawMatrix, paint);
         } 
         
+        mapView.params.set(mode, panOffsetX, panOffsetY, scale, pivotX, pivotY);
         drawOverlays(c);
-        mapView.onMapDrawn();
+        mapView.layoutChildViews();
+        mapView.params.set(IDLE, 0, 0, 1, 0, 0);
 	}
 	
 	private void initHandler() {
@@ -462,7 +464,7 @@ public class TianMapView extends View {
 		Rect dirtyTile = new Rect();
 		Rect clipBound = new Rect (0, 0, canvas.getWidth(), canvas.getHeight());
 
-		LayerManager lm = mapView.getLayerManager();
+		LayerManager lm = mapView.getLevelProvider();
 		RouteKey [] layers = lm.getLayersByLevel(mapView.getMapType(), mapView.getMapPosition().zoom);
 		
 		// Map type 2 at zoom 2 and above is drawn by the shared vector renderer. Other types and
@@ -1174,7 +1176,7 @@ public class TianMapView extends View {
 	
 	public void refreshMap()
 	{
-		mapView.refresh();
+		mapView.refreshScaleControls();
 	}
 	
 	

@@ -167,7 +167,7 @@ public class TileCache {
 			file.mkdirs();
 		}
 
-		String layerType = mapView.getLayerProvider().getLayerName(size,scale,0,level);
+		String layerType = mapView.getLevelProvider().getLayerUrl(size,scale,0,level);
 		if( null!=layerType ){
 			path = path + layerType + "&";
 		}else{
@@ -301,7 +301,7 @@ public class TileCache {
 		
 			String url = null;
 			
-			String T = mapView.getLayerProvider().getLayerName(size,scale,0,level);
+			String T = mapView.getLevelProvider().getLayerUrl(size,scale,0,level);
 			if( null!=T ){
 				url = ServiceConfig.getTileService();
 				if(!url.contains("http"))

@@ -57,7 +57,9 @@ public class MapProjection implements Projection {
 	public float metersToEquatorPixels(float meters) {
 		double currentPoint[] = {0.00,0.00};
 		double adjacentPoint[] = {0.00,0.00};
-		mapView.mapEngine.getCenterPoint(currentPoint);
+		GeoPoint center = mapView.mapEngine.getCenterGeoPoint();
+		currentPoint[0] = center.getLongitudeE6()/1e6;
+		currentPoint[1] = center.getLatitudeE6()/1e6;
 		adjacentPoint[0] = currentPoint[0]+0.1;
 		adjacentPoint[1] = currentPoint[1];
 		// Steps 0.1 degrees west instead of east near 180 degrees longitude, so the sample point
@@ -67,7 +69,7 @@ public class MapProjection implements Projection {
 		}
 		Point pixel0 = new Point();
 		pixel0 = mapView.geoToScreen(currentPoint[0], currentPoint[1]);
-		Point pixel1 = mapView.mapEngine.geoToPixel(adjacentPoint[0], adjacentPoint[1]);
+		Point pixel1 = mapView.mapEngine.geoToScreen(adjacentPoint[0], adjacentPoint[1]);
 		int pixelToEquatorKm = Math.abs(pixel0.x - pixel1.x);
 		double distanceMeters = calculateDistance(currentPoint[1], currentPoint[0], adjacentPoint[1], adjacentPoint[0]);
 		// Pixels per metre are measured over the 0.1 degree sample and then scaled by the view's

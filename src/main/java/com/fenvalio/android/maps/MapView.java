@@ -108,6 +108,12 @@ public class MapView extends ViewGroup {
     private ArrayList<TOfflineMapInfo> offlineMaps = null;
 
     /**
+     * The engine's animation state, which MapProjection.toPixels follows while the engine draws
+     * the overlays and lays out the child views of a frame.
+     */
+    public final AnimeParams params = new AnimeParams();
+
+    /**
      * 地图logo位置的Bottom左下角常量值
      */
     public static final int LOGO_LEFT_BOTTOM = 2;
@@ -188,7 +194,7 @@ public class MapView extends ViewGroup {
      *
      * @return MapPosition对象
      */
-    public MapPosition getMapState() {
+    public MapPosition getMapPosition() {
         return mapState;
     }
 
@@ -322,7 +328,7 @@ public class MapView extends ViewGroup {
      *
      * @return 比例尺
      */
-    float getScale() {
+    float getScaleFactor() {
         return mapEngine.getDisplayScale();
     }
 
@@ -681,7 +687,7 @@ public class MapView extends ViewGroup {
         double[] out = new double[2];
         // The saved zoom is applied to the map state before the engine is moved.
         int zoom = MapSettings.loadMapCenter(out);
-        getMapState().setZoom(zoom);//恢复到上次的地图级别
+        getMapPosition().setZoom(zoom);//恢复到上次的地图级别
         //默认的地图中心点经纬度
         out[0] = 116.267395;
         out[1] = 39.893402;
@@ -1148,7 +1154,7 @@ public class MapView extends ViewGroup {
      * @param latitude  地图纬度 （北纬）
      * @return 像素坐标
      */
-    Point geoToPixels(double longitude, double latitude) {//经度，纬度
+    Point geoToScreen(double longitude, double latitude) {//经度，纬度
         return mapEngine.geoToScreen(longitude, latitude);
     }
 
@@ -1159,7 +1165,7 @@ public class MapView extends ViewGroup {
      * @param geo 输出的地理坐标
      * @return true is successful
      */
-    boolean pixelsToGeo(Point pt, double[] geo)
+    boolean pixelToGeo(Point pt, double[] geo)
     {
         return mapEngine.screenToGeo(pt, geo);
     }
@@ -1169,6 +1175,26 @@ public class MapView extends ViewGroup {
     }
 
     public enum ReticleDrawMode {
+    }
+
+    /**
+     * animeType is the engine's mode: 1 drag by the bound offset, 2 zoom about the view centre,
+     * 3 zoom about the focus; 0 leaves positions as they are.
+     */
+    public static class AnimeParams {
+        int animeType;
+        int boundOffsetX, boundOffsetY;
+        float animeScale;
+        int focusX, focusY;
+
+        public void set(int type, int offsetX, int offsetY, float scale, int x, int y) {
+            animeType = type;
+            boundOffsetX = offsetX;
+            boundOffsetY = offsetY;
+            animeScale = scale;
+            focusX = x;
+            focusY = y;
+        }
     }
 
     /**

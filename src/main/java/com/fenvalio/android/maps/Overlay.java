@@ -67,7 +67,7 @@ public abstract class Overlay {
 			boolean shadow) {
 		if (shadow) {
 			ReflectionDrawable shadowDrawable = new ReflectionDrawable(drawable);
-			Drawable shadowImage = shadowDrawable.getReflection();
+			Drawable shadowImage = shadowDrawable.getReflectionDrawable();
 			ReflectionDrawable.alignBounds(shadowImage, drawable);
 			drawDrawable(canvas, shadowImage, x, y);
 		} else {

@@ -126,7 +126,7 @@ public class PoiSearch {
 			
 			// Reads the static map view, so a bounded search also needs setMapView to have been
 			// called.
-			request.level = ""+ sMapView.getViewState().zoomLevel;
+			request.level = ""+ sMapView.getMapPosition().zoom;
 			request.queryType = "2" ;
 		}
 	

@@ -16,7 +16,7 @@ class PoiSearchHandler extends Handler {
 		// What 1 means: the search finished; a null result is sent to the listener as null lists.
 		case 1:
 			if (search.mResult != null){
-				search.mListener.OnGetPoiResult(search.mResult.poiList, search.mResult.summaryList, search.mKeyword, search.mResultType);
+				search.mListener.OnGetPoiResult(search.mResult.pois, search.mResult.provinces, search.mKeyword, search.mResultType);
 			}else{
 				search.mListener.OnGetPoiResult(null,null, search.mKeyword, search.mResultType);
 			}

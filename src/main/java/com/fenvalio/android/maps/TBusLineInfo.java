@@ -34,6 +34,7 @@ public class TBusLineInfo {
 	private int mIncreasedStep;
 	private int mIsBidirectional;
 	private int mIsManual;
+	private int mStationNum;
 
 	/**
 	 * Package-private, so only this package builds lines, filling them through the setters below.
@@ -137,10 +138,8 @@ public class TBusLineInfo {
 		mIsmonTicket = isMonTicket;
 	}
 
-	/**
-	 * Takes a value and stores nothing, so any argument passed here is dropped.
-	 */
-	void setPlaceholder(int placeholder) {
+	void setStationNum(int stationNum) {
+		mStationNum = stationNum;
 	}
 
 	void setTicketCal(int iTicketCal) {

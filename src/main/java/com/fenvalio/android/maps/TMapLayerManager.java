@@ -22,7 +22,7 @@ public class TMapLayerManager {
 	 */
 	public String[] getLayers(int mapType) {
 		// Layer data comes from the MapView's current map configuration; nothing is cached here.
-		return mapView.getMapConfig().getLayers(mapType);
+		return mapView.getLevelProvider().getLayerNames(mapType);
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class TMapLayerManager {
 	 */
 	RouteKey[] getLayers(int mapType, int level) {
 		// Package-private variant that returns RouteKey entries per zoom level rather than names.
-		return mapView.getMapConfig().getLayers(mapType, level);
+		return mapView.getLevelProvider().getLayersByLevel(mapType, level);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class TMapLayerManager {
 	 */
 	public void setLayersShow(String[] layers) {
 		// The view's shown layer set becomes exactly this array.
-		mapView.setLayersShow(layers);
+		mapView.setMapSources(layers);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class TMapLayerManager {
 	 * @return 地图上显示的图层数组
 	 */
 	public String[] getLayersShow() {
-		return mapView.getLayersShow();
+		return mapView.getMapSources();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class TMapLayerManager {
 	 * @return 底图类型
 	 */
 	public String[] getMaps() {
-		return mapView.getMapConfig().getMaps();
+		return mapView.getLevelProvider().getMapTypeNames();
 	}
 
 	/**
@@ -82,6 +82,6 @@ public class TMapLayerManager {
 	 */
 	public int getMapType(String map) {
 		// The name should be one returned by getMaps().
-		return mapView.getMapConfig().getMapType(map);
+		return mapView.getLevelProvider().getMapTypeIdByName(map);
 	}
 }

@@ -26,6 +26,9 @@ public class TOfflineMapInfo {
 	private String city = null;
 	private String label = null;
 	private String url = null;
+	private short southLatitude = 0;
+	private short westLongitude = 0;
+	private int scale = 0;
 
 	/**
 	 * 设置离线地图包含的图层的缩放级别范围。
@@ -299,5 +302,14 @@ public class TOfflineMapInfo {
 			}
 		}
 		return isEqual;
+	}
+
+	public void setSouthWest(short southLatitude, short westLongitude) {
+		this.southLatitude = southLatitude;
+		this.westLongitude = westLongitude;
+	}
+
+	public void setScale(int scale) {
+		this.scale = scale;
 	}
 }

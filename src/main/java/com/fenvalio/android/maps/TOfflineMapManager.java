@@ -205,7 +205,7 @@ public class TOfflineMapManager {
 		String dlDirPath = new String(MapSettings.getDataDir()+"tiandituSDK/");
 			
 			// 删除下载信息文件
-			file = new File(dlDirPath+mapInfo.getFileName()+".dl");
+			file = new File(dlDirPath+mapInfo.getUrl()+".dl");
 			file.delete();
 			
 			// 删除地图文件
@@ -272,7 +272,7 @@ public class TOfflineMapManager {
 		if (mapInfo == null) return success;
 		
 		String dlDirPath = new String(MapSettings.getDataDir()+"tiandituSDK/");
-		String dlFilepath = dlDirPath+mapInfo.getFileName()+".dl";
+		String dlFilepath = dlDirPath+mapInfo.getUrl()+".dl";
 		
 		//将下载信息写入文本
 		saveDownloadInfo(mapInfo);
@@ -426,7 +426,7 @@ public class TOfflineMapManager {
 	private boolean containsMap(ArrayList<TOfflineMapInfo> mapInfos,TOfflineMapInfo mapInfo){
 		if (mapInfos == null || mapInfos.size()==0) return false;
 		for (int i=mapInfos.size();i>0;i--){
-			if (mapInfos.get(i-1).getFileName().equals(mapInfo.getFileName())){
+			if (mapInfos.get(i-1).getUrl().equals(mapInfo.getUrl())){
 				return true;
 			}
 		}
@@ -484,9 +484,9 @@ public class TOfflineMapManager {
 		//下载信息目录
 		String dlDirectoryName = MapSettings.getDataDir()+"tiandituSDK/";
 		//下载信息文件路径
-		String dlFileName = dlDirectoryName+mapInfo.getFileName()+".dl";
+		String dlFileName = dlDirectoryName+mapInfo.getUrl()+".dl";
 		//地图文件路径
-		String mapFileName = mapPath+mapInfo.getFileName()+ tempSuffix;
+		String mapFileName = mapPath+mapInfo.getUrl()+ tempSuffix;
 		File dlFile;
 		
 		try {
@@ -511,7 +511,7 @@ public class TOfflineMapManager {
 			//写入地图总大小
 			bw.write(Integer.toString(mapInfo.getSize())+"\n");
 			//写入地图下载地址
-			bw.write(mapInfo.getDownloadUrl()+"\n");
+			bw.write(mapInfo.getName()+"\n");
 			//写入地图中心点
 			GeoPoint center = mapInfo.getCenter();
 			if (center != null){
@@ -520,7 +520,7 @@ public class TOfflineMapManager {
 				bw.write("\n");
 			}
 			//写入地图文件名
-			bw.write(mapInfo.getFileName()+"\n");
+			bw.write(mapInfo.getUrl()+"\n");
 			bw.close();
 			fos.close();
 		} catch (Exception e) {
@@ -779,7 +779,7 @@ public class TOfflineMapManager {
 			}
 			httpGet.addHeader("Range", "bytes="
 					+ mapInfo.getDownloadedSize() + "-");
-			httpGet.setURI(URI.create(mapInfo.getDownloadUrl()));
+			httpGet.setURI(URI.create(mapInfo.getName()));
 			// The thread is started only after the file and request are ready; a false return
 			// means no thread was started.
 			super.start();
