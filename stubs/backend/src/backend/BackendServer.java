@@ -52,6 +52,17 @@ public class BackendServer {
 	public BackendServer(int port, String dataFile) throws Exception {
 		load(new File(dataFile));
 		Account.register(this);
+
+		// notices and livelihood (issue 4)
+
+		// convenience and legal services (issue 5)
+
+		// citizen reports and uploads (issue 6)
+
+		// news and safety information (issue 7)
+
+		// staff workflow (issue 8)
+
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();
