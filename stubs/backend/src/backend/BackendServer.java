@@ -60,6 +60,7 @@ public class BackendServer {
 		// citizen reports and uploads (issue 6)
 
 		// news and safety information (issue 7)
+		News.register(this);
 
 		// staff workflow (issue 8)
 

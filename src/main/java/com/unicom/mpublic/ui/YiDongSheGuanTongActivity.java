@@ -328,6 +328,9 @@ public class YiDongSheGuanTongActivity extends Activity implements View.OnClickL
 					intent.setClass(YiDongSheGuanTongActivity.this, SfwmListActivity.class);
 					intent.putExtra("flag", "sfwm");
 					break;
+				case R.id.xw_list_tv:
+					intent.setClass(YiDongSheGuanTongActivity.this, com.unicom.mpublic.xwxx.XwxxckMainActivity.class);
+					break;
 				case R.id.tv_main_gonggao:
 					// The same ishave test as onFinish decides whether the notice opens its detail
 					// page or the notice list.

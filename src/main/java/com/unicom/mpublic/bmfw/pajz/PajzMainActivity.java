@@ -69,6 +69,8 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 		btn_progress = (ProgressBar) findViewById(R.id.btn_wdsb_progress);
 		listview = (ListView) findViewById(R.id.listview_listdata);
 		gridview = (GridView) findViewById(R.id.gridview_xwxxlm);
+		left = (ImageView) findViewById(R.id.iv_lm_left);
+		right = (ImageView) findViewById(R.id.iv_lm_right);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -115,8 +117,7 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 		gridview.setNumColumns(size);
 		gridview.setOnItemClickListener(this);
 
-		// The scroll arrows only appear with more than three columns. left and right are never
-		// assigned here, so this call needs them to be set.
+		// The scroll arrows only appear with more than three columns.
 		if (size > 3) {
 			left.setVisibility(View.VISIBLE);
 			right.setVisibility(View.VISIBLE);

@@ -1,0 +1,108 @@
+package com.unicom.mpublic.xwxx;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.unicom.mpublic.Backend;
+import com.unicom.mpublic.ui.R;
+import com.unicom.mpublic.ui.YiDongSheGuanTongActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class XwxxckMainActivityTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Backend.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Waits until the list shows the server's answer to the latest request (news or safety). */
+	public static ListView loaded(Activity a) throws Exception {
+		final ListView list = (ListView) a.findViewById(R.id.listview_listdata);
+		final View progress = a.findViewById(R.id.btn_wdsb_progress);
+		Backend.await(() -> list.getAdapter() != null && progress.getVisibility() == View.GONE);
+		return list;
+	}
+
+	static String title(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.tv_xwxxlist_title)).getText().toString();
+	}
+
+	private static Intent next(final Activity a) throws Exception {
+		final Intent[] next = new Intent[1];
+		Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	@Test
+	public void newsLineOpensTheColumnsAndAnItemsDetail() throws Exception {
+		Activity home = Robolectric.buildActivity(YiDongSheGuanTongActivity.class).setup().get();
+		home.findViewById(R.id.xw_list_tv).performClick();
+		Intent open = next(home);
+		assertEquals(XwxxckMainActivity.class.getName(), open.getComponent().getClassName());
+
+		Activity main = Robolectric.buildActivity(XwxxckMainActivity.class, open).setup().get();
+		ListView list = loaded(main);
+		GridView columns = (GridView) main.findViewById(R.id.gridview_xwxxlm);
+		assertEquals(3, columns.getAdapter().getCount());
+		assertEquals("本地要闻", ((TextView) columns.getAdapter().getView(0, null, columns)
+				.findViewById(R.id.tv_gridview_xwxxlm)).getText().toString());
+		assertEquals("三里河公园冬季灯光展开幕", title(list, 2));
+
+		list.performItemClick(null, 2, 2);
+		Intent item = next(main);
+		assertEquals(XwxxckDetailActivity.class.getName(), item.getComponent().getClassName());
+		final Activity detail = Robolectric.buildActivity(XwxxckDetailActivity.class, item).setup().get();
+		final TextView bt = (TextView) detail.findViewById(R.id.tv_xwxxdetail_bt);
+		Backend.await(() -> bt.getText().length() > 0);
+		assertEquals("三里河公园冬季灯光展开幕", bt.getText().toString());
+		assertEquals("作者：新闻中心", ((TextView) detail.findViewById(R.id.tv_xwxxdetail_zz)).getText().toString());
+		assertEquals("发表时间:2026-12-08 18:00:00",
+				((TextView) detail.findViewById(R.id.tv_xwxxdetail_cjsj)).getText().toString());
+		assertEquals("灯光展持续至明年元宵节，每晚17:30亮灯。",
+				((TextView) detail.findViewById(R.id.tv_xwxxdetail_nr)).getText().toString());
+	}
+
+	@Test
+	public void moreLoadsTheNextPageUntilTheLastAndAColumnStartsAtItsFirst() throws Exception {
+		Activity main = Robolectric.buildActivity(XwxxckMainActivity.class).setup().get();
+		ListView list = loaded(main);
+		assertEquals(10, list.getCount() - list.getFooterViewsCount());
+		assertEquals(1, list.getFooterViewsCount());
+
+		list.getAdapter().getView(10, null, list).performClick();
+		list = loaded(main);
+		assertEquals(12, list.getCount() - list.getFooterViewsCount());
+		assertEquals("胶州湾湿地迎来越冬候鸟", title(list, 10));
+		assertEquals(0, list.getFooterViewsCount());
+
+		GridView columns = (GridView) main.findViewById(R.id.gridview_xwxxlm);
+		columns.performItemClick(null, 1, 1);
+		list = loaded(main);
+		assertEquals(2, list.getCount() - list.getFooterViewsCount());
+		assertEquals("冬季用电安全提示", title(list, 0));
+	}
+}
