@@ -54,6 +54,7 @@ public class BackendServer {
 		Account.register(this);
 
 		// notices and livelihood (issue 4)
+		Ygms.register(this);
 
 		// convenience and legal services (issue 5)
 
