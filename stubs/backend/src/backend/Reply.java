@@ -29,15 +29,28 @@ public class Reply {
 
 	/** The named columns of each row as <infos><info>...</info></infos>. */
 	public Reply infos(List<Map<String, String>> rows, String... columns) {
-		sb.append("<infos>");
+		return open("infos").rows("info", rows, columns).close("infos");
+	}
+
+	/** The named columns of each row as <tag>...</tag>. */
+	public Reply rows(String tag, List<Map<String, String>> rows, String... columns) {
 		for (Map<String, String> row : rows) {
-			sb.append("<info>");
+			open(tag);
 			for (String c : columns) {
 				field(c, row.get(c));
 			}
-			sb.append("</info>");
+			close(tag);
 		}
-		sb.append("</infos>");
+		return this;
+	}
+
+	public Reply open(String tag) {
+		sb.append('<').append(tag).append('>');
+		return this;
+	}
+
+	public Reply close(String tag) {
+		sb.append("</").append(tag).append('>');
 		return this;
 	}
 

@@ -32,14 +32,19 @@ class Ygms {
 			for (String k : new String[] { "guid", "tcr", "tcsx", "tcfs", "tcsj" }) {
 				r.field(k, p.get(k));
 			}
-			List<Map<String, String>> tasks = new ArrayList<>();
+			// the project's tasks by group: <info><name/><item>task</item>...</info>
+			Map<String, List<Map<String, String>>> groups = new LinkedHashMap<>();
 			for (Map<String, String> t : s.table("ygmsrw")) {
 				if (p.get("guid").equals(t.get("xmid"))) {
-					tasks.add(t);
+					groups.computeIfAbsent(t.get("name"), k -> new ArrayList<>()).add(t);
 				}
 			}
-			// one <info> a task: its group's name, then an <item> that the task's fields fill
-			return r.infos(tasks, "name", "item", "rwid", "gzrw", "blsx", "zrdw", "qtbm", "sjzrr", "hfsj", "myd", "gpys");
+			r.open("infos");
+			for (Map.Entry<String, List<Map<String, String>>> g : groups.entrySet()) {
+				r.open("info").field("name", g.getKey()).rows("item", g.getValue(), "rwid", "gzrw", "blsx", "zrdw",
+						"qtbm", "sjzrr", "hfsj", "myd", "gpys").close("info");
+			}
+			return r.close("infos");
 		});
 	}
 
