@@ -45,6 +45,7 @@ public class MapServices {
 		server.createContext("/mobileServicesURL.json", ex -> reply(ex, 200, "application/json",
 				config().getBytes(StandardCharsets.UTF_8)));
 		server.createContext("/tile", this::tile);
+		new SearchService(server);
 		server.start();
 	}
 

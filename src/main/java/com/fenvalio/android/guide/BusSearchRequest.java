@@ -7,7 +7,6 @@ import com.fenvalio.android.maps.GeoPoint;
  */
 public class BusSearchRequest {
 	public String keyword;
-	public String keyWord;
 	public String mapBound;
 	public String queryType;
 	public String level;
@@ -16,16 +15,12 @@ public class BusSearchRequest {
 	public String queryRadius;
 	public String pointLonlat;
 	public String adminCode;
-	public String specifyAdminCode;
 	public String queryTerminal;
-	public String uid;
 	public String uuid;
-	public String lineId;
 	public int searchType;
 	public int pageSize;
 	public String filter;
 	public GeoPoint startPoint;
 	public GeoPoint endPoint;
 	public int routeType;
-	public int lineType;
 }

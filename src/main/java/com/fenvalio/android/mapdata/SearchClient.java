@@ -82,7 +82,7 @@ public class SearchClient {
 		JSONObject jsonObj = new JSONObject();
 
 		try {
-			jsonObj.put("keyWord", searchRequest.keyWord);
+			jsonObj.put("keyWord", searchRequest.keyword);
 			jsonObj.put("mapBound", searchRequest.mapBound);
 			jsonObj.put("queryType", searchRequest.queryType);
 			jsonObj.put("level", searchRequest.level);
@@ -99,8 +99,8 @@ public class SearchClient {
 				jsonObj.put("pointLonlat", searchRequest.pointLonlat);
 			}
 
-			if (searchRequest.specifyAdminCode != null && !searchRequest.specifyAdminCode.equals(""))
-				jsonObj.put("specifyAdminCode", searchRequest.specifyAdminCode);
+			if (searchRequest.adminCode != null && !searchRequest.adminCode.equals(""))
+				jsonObj.put("specifyAdminCode", searchRequest.adminCode);
 
 			// Uses the first MyLocationOverlay found. Falls back to 0,0 when there is no such
 			// overlay or no fix.
@@ -150,7 +150,7 @@ public class SearchClient {
 			endpos += String.valueOf(endy) + "|";
 			jsonObj.put("startposition", startpos);
 			jsonObj.put("endposition", endpos);
-			jsonObj.put("linetype", searchRequest.lineType);
+			jsonObj.put("linetype", searchRequest.routeType);
 
 		} catch (JSONException e1) {
 

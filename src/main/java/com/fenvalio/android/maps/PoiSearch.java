@@ -167,11 +167,11 @@ public class PoiSearch {
 	}
 	
 	/**
-	 * Only uid is set, which makes parseResult choose the single-station bus line parser.
+	 * Only uuid is set, which makes parseResult choose the single-station bus line parser.
 	 */
 	public void search( String  strUid ) {
 		BusSearchRequest request = new BusSearchRequest() ;
-		request.uid = strUid ;
+		request.uuid = strUid ;
 		
 		startSearch(request) ;
 	}
@@ -263,7 +263,7 @@ public class PoiSearch {
 		SearchResult  resultObj = new SearchResult() ;
 
 		SearchResult    result = null ;
-		if(request.uid != null && !request.uid.equals("")){ //按uid进行公交站点的解析
+		if(request.uuid != null && !request.uuid.equals("")){ //按uid进行公交站点的解析
 			result = parseBusLineResult(jsonText)	;
 		}else{
 			//返回json格式解析

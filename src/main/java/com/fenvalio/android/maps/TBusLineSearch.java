@@ -75,9 +75,9 @@ public class TBusLineSearch {
 	 */
 	public void search(int lineId) {
 		BusSearchRequest line_request = new BusSearchRequest();
-		// A non-empty lineId makes parseResult take the single-line detail path instead of the
+		// A non-empty uuid makes parseResult take the single-line detail path instead of the
 		// name-list path.
-		line_request.lineId = String.valueOf(lineId);
+		line_request.uuid = String.valueOf(lineId);
 		line_request.searchType = this.searchType;
 		line_request.pageSize = pageSize;
 
@@ -93,7 +93,7 @@ public class TBusLineSearch {
 		BusSearchRequest line_lineNameReq = new BusSearchRequest();
 		line_lineNameReq.keyword = lineName;
 		line_lineNameReq.filter = "";
-		// The name search fills in keyword and queryType and leaves lineId unset, which routes the
+		// The name search fills in keyword and queryType and leaves uuid unset, which routes the
 		// reply to parseLines.
 		line_lineNameReq.queryType = "8";
 		line_lineNameReq.searchType = this.searchType;
@@ -166,10 +166,10 @@ public class TBusLineSearch {
 		ArrayList<TBusLineInfo> lines = new ArrayList<TBusLineInfo>();
 		//如果请求参数中包括线路id,则仅解析某个线路下的所有station点
 		//否则解析所有公交信息
-		if (request.lineId ==null || request.lineId.equals("")) {
+		if (request.uuid ==null || request.uuid.equals("")) {
 			parseLines(result, lines);
 		} else {
-			parseLineDetail(result, lines, request.lineId);
+			parseLineDetail(result, lines, request.uuid);
 		}
 		
 		return lines;

@@ -65,6 +65,7 @@ public class TBusStationSearch {
 				try {
 					BusSearchRequest req = new BusSearchRequest();
 					req.keyword = keyword;
+					req.queryType = "9";
 					String result = connector.request(req, 4);
 					// parseStationInfo can also return null without throwing, and errorCode is
 					// then left at whatever an earlier search set.
