@@ -35,6 +35,8 @@ public class Backend {
 		Consts.baseUrl = "";
 		clear("com.unicom.mpublic.common.DbHelper", "inst");
 		clear("com.unicom.mpublic.common.imageloader.ImageLoader", "inst");
+		com.unicom.mpublic.common.ContextUtil.SYSTEM_LONGITUDE = 0;
+		com.unicom.mpublic.common.ContextUtil.SYSTEM_LATITUDE = 0;
 	}
 
 	private static void clear(String cls, String field) throws Exception {

@@ -131,6 +131,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnH
 				.putString("user.default.ssqxid", login.getSsqxid())
 				.putString("user.default.ssqxmc", login.getSsqxmc())
 				.commit();
+		sendBroadcast(new Intent("com.unicom.im.receiver.IM_ACTION"));
 		startActivity(new Intent(this, YiDongSheGuanTongActivity.class));
 		finish();
 	}

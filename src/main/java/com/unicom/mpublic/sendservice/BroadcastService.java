@@ -136,7 +136,7 @@ public class BroadcastService extends Service implements OnHttpFinishListener
 		// whose extras are replaced by the latest guid.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when).setNumber(notification.number).setDefaults(notification.defaults).setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
 		// 通过通知管理器来发起通知。
 		mNotificationManager.notify(SIMPLE_NOTFICATION_ID_1, notification);			
@@ -181,8 +181,8 @@ public class BroadcastService extends Service implements OnHttpFinishListener
 			mHandler.sendMessage(message);
 		}
 
-		// Toast is shown directly from the callback thread; unlike the other callbacks this does
-		// not go through mHandler.
+		// Umsg calls this on the main thread, so the toast is shown directly; unlike the other
+		// callbacks this does not go through mHandler.
 		public void onError(String error)
 		{
 			Toast.makeText(BroadcastService.this, username + "即时通讯失败:" + error, Toast.LENGTH_SHORT).show();;
@@ -305,6 +305,7 @@ public class BroadcastService extends Service implements OnHttpFinishListener
 	{
 		SharedPreferences share = getSharedPreferences("settings", 0);
 		username = share.getString("user.default.name", "");
+		XmppConsts.xmppServerHost = share.getString("app.ip", "");
 		password = "YOUR_IM_PASSWORD";
 		// Drops any existing connection before logging in again, so a new start always starts a
 		// fresh session.

@@ -2,9 +2,11 @@ package com.unicom.mpublic.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.unicom.mpublic.common.Consts;
+import com.unicom.mpublic.common.SDCardUtil;
 
 import bribefen.upload.Upload;
 import bribefen.upload.UploadListener;
@@ -55,15 +57,16 @@ public class MyService extends Service {
 			while (isRun) {
 				// 调用方法开始上传
 
-				Consts.appUrl = "http://172.16.3.81:8080/zichuan/";
-				Consts.baseUrl = "http://203.0.113.10:8090/BribefenService/bribefen/mobile/";
+				SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
+				Consts.appUrl = "http://" + settings.getString("app.ip", "") + ":" + settings.getString("app.port", "") + "/" + settings.getString("app.appName", "") + "/";
+				Consts.baseUrl = "http://" + settings.getString("app.file_ip", "") + ":" + settings.getString("app.file_port", "") + "/" + settings.getString("app.file_app", "") + "/bribefen/mobile/";
 
 				// The upload library reads its base URL and auth name from static App state, so
 				// both are set before each Upload is built.
 				App.setUrlBase(Consts.baseUrl);
 				App.setAuthName("unicom");
 
-				Upload upload = new Upload("/mnt/sdcard/igrid_bs/files/1381475807895/20131011031659.jpg");
+				Upload upload = new Upload(SDCardUtil.getSDCardPath() + "igrid_bs/files/1381475807895/20131011031659.jpg");
 				upload.httpUpload(new MyUploadListener());
 				
 				try {
