@@ -39,12 +39,15 @@ public class MapServices {
 	private final HttpServer server;
 	/** The tiles asked for, as "layer x y level", in order. */
 	public final List<String> tileRequests = new CopyOnWriteArrayList<String>();
+	/** The offline maps and layers services (OfflineMaps). */
+	public final OfflineMaps offlineMaps;
 
 	public MapServices(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/mobileServicesURL.json", ex -> reply(ex, 200, "application/json",
 				config().getBytes(StandardCharsets.UTF_8)));
 		server.createContext("/tile", this::tile);
+		offlineMaps = new OfflineMaps(server);
 		server.start();
 	}
 

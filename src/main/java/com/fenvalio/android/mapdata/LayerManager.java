@@ -11,6 +11,7 @@ import com.fenvalio.android.guide.RouteKey;
 import com.fenvalio.android.maps.MapView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -417,9 +418,10 @@ public class LayerManager {
 		AssetManager am = this.context.getAssets();
 		InputStream in = null;
 		
-		// Only the null path opens the bundled asset; a file path passed here is not opened.
 		if(filePath == null)
 			in = am.open(this.layersFileName);
+		else
+			in = new FileInputStream(filePath);
 		
 		/*
 		 * 生成xml解析器
@@ -508,6 +510,7 @@ public class LayerManager {
 						 * 写入到指定文件
 						 */
 						RandomAccessFile dos = new RandomAccessFile(LayerManager.this.dataPath+LayerManager.this.layersFileName, "rw");
+						dos.setLength(0);
 						byte[] buffer = new byte[1024];
 						int count =0;
 						while((count = in.read(buffer))!= -1)
@@ -520,9 +523,8 @@ public class LayerManager {
 						Message msg = handler.obtainMessage();
 						msg.what = 1;
 						msg.obj = (LayerManager.this.dataPath + LayerManager.this.layersFileName);
-						// Called from the download thread, so this reload runs on that thread, not
-						// the handler's looper.
-						handler.dispatchMessage(msg);
+						// Sent to the handler's looper, so the reload runs on the thread that draws.
+						handler.sendMessage(msg);
 						
 					} catch (IOException e) {
 						

@@ -175,6 +175,7 @@ public class OfflineMapFile {
 				// Always finds an underscore, because the "_w" check has already passed.
 				String sname = szFileName.substring(0, szFileName.indexOf("_"));
 				result.setName(sname);
+				result.setCity(sname);
 
 				short westLongitude = 0;
 				data[0] = sHeader[pos++];

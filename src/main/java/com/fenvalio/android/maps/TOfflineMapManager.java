@@ -374,6 +374,7 @@ public class TOfflineMapManager {
 					//离线地图(*.map)文件
 					mapInfo = offlineMapFile.loadMapInfo(fileName);
 					if (mapInfo != null && !containsMap(mapInfos,mapInfo)){
+						mapInfo.setState(OFFLINEMAP_DOWNLOAD_FINISHED);
 						if(mCityname != null && mCityname.length() != 0){
 							// Matching uses contains, so a partial city name also matches.
 							if(mapInfo.getCity().contains(mCityname)){
@@ -544,8 +545,8 @@ public class TOfflineMapManager {
             mapInfo.setVersion(Integer.parseInt(br.readLine()));
 		    //地图存储路径
             mapInfo.setPath(br.readLine());
-            //地图状态
-            mapInfo.setState(Integer.parseInt(br.readLine()));
+            //已下载大小
+            mapInfo.setDownloadedSize(Integer.parseInt(br.readLine()));
             //地图大小
             mapInfo.setSize(Integer.parseInt(br.readLine()));
             //地图下载地址
