@@ -15,6 +15,7 @@ package mapservices;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -39,6 +40,8 @@ public class MapServices {
 	private final HttpServer server;
 	/** The tiles asked for, as "layer x y level", in order. */
 	public final List<String> tileRequests = new CopyOnWriteArrayList<String>();
+	/** The offline maps and layers services (OfflineMaps). */
+	public final OfflineMaps offlineMaps;
 
 	public MapServices(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -46,6 +49,7 @@ public class MapServices {
 				config().getBytes(StandardCharsets.UTF_8)));
 		server.createContext("/tile", this::tile);
 		new SearchService(server);
+		offlineMaps = new OfflineMaps(server);
 		server.start();
 	}
 
@@ -79,7 +83,7 @@ public class MapServices {
 	/** A 256x256 RGB PNG in one colour, framed by a dark line one pixel wide. */
 	static byte[] png(int argb) throws IOException {
 		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-		DeflaterOutputStream z = new DeflaterOutputStream(pixels);
+		OutputStream z = new BufferedOutputStream(new DeflaterOutputStream(pixels), 1 << 16);
 		for (int y = 0; y < 256; y++) {
 			z.write(0);
 			for (int x = 0; x < 256; x++) {

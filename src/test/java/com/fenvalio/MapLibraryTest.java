@@ -78,20 +78,26 @@ public class MapLibraryTest {
 	private ExampleMapActivity activity;
 	private MapView mapView;
 
-	/** Starts the stand-in, writes the service addresses where the library reads them, opens the example. */
+	/** Starts the stand-in and opens the example on it. */
 	@Before
 	public void launch() throws Exception {
 		services = new MapServices(0);
+		activity = open(services);
+		mapView = activity.mapView;
+	}
+
+	/** Writes the stand-in's service addresses where the library reads them, opens the example. */
+	static ExampleMapActivity open(MapServices services) throws Exception {
 		File config = new File(Environment.getDataDirectory(), "data/com.unicom.mpublic.ui/files/mobileServicesURL.json");
 		config.getParentFile().mkdirs();
 		Files.write(config.toPath(), services.config().getBytes(StandardCharsets.UTF_8));
 		ActivityController<ExampleMapActivity> controller = Robolectric.buildActivity(ExampleMapActivity.class);
 		shadowOf(sensors(controller.get())).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
-		activity = controller.create().get();
-		mapView = activity.mapView;
-		mapView.setCachePath(new File(activity.getCacheDir(), "map").getPath());
+		ExampleMapActivity activity = controller.create().get();
+		activity.mapView.setCachePath(new File(activity.getCacheDir(), "map").getPath());
 		controller.start().resume().visible();
 		idle();
+		return activity;
 	}
 
 	@After

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.fenvalio.android.maps.GeoPoint;
@@ -29,9 +25,6 @@ import com.fenvalio.android.maps.TTransitLine;
 import com.fenvalio.android.maps.TTransitResult;
 import com.fenvalio.android.maps.TTransitSegmentInfo;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,12 +35,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The map library's searches, routes and reverse geocoding, each built on the main thread of the
@@ -66,16 +56,7 @@ public class MapSearchTest {
 	@Before
 	public void launch() throws Exception {
 		services = new MapServices(0);
-		File config = new File(Environment.getDataDirectory(), "data/com.unicom.mpublic.ui/files/mobileServicesURL.json");
-		config.getParentFile().mkdirs();
-		Files.write(config.toPath(), services.config().getBytes(StandardCharsets.UTF_8));
-		ActivityController<ExampleMapActivity> controller = Robolectric.buildActivity(ExampleMapActivity.class);
-		SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
-		activity = controller.create().get();
-		activity.mapView.setCachePath(new File(activity.getCacheDir(), "map").getPath());
-		controller.start().resume().visible();
-		shadowOf(Looper.getMainLooper()).idle();
+		activity = MapLibraryTest.open(services);
 	}
 
 	@After
