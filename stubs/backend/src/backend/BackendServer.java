@@ -56,6 +56,7 @@ public class BackendServer {
 		// notices and livelihood (issue 4)
 
 		// convenience and legal services (issue 5)
+		Services.register(this);
 
 		// citizen reports and uploads (issue 6)
 
