@@ -57,6 +57,7 @@ public class BackendServer {
 		Ygms.register(this);
 
 		// convenience and legal services (issue 5)
+		Services.register(this);
 
 		// citizen reports and uploads (issue 6)
 
