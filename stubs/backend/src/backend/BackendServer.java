@@ -58,6 +58,7 @@ public class BackendServer {
 		// convenience and legal services (issue 5)
 
 		// citizen reports and uploads (issue 6)
+		Reports.register(this);
 
 		// news and safety information (issue 7)
 

@@ -137,7 +137,7 @@ class HttpUploadStep2ForServletChunked extends HttpBase implements RunCancelable
 				fin.skip(skip);
 			}
 			// tmphave is this request's quota: min(left, nChunksize).
-			for(int tmphave = (left > nChunksize) ? nChunksize : left, tmplen; true; )
+			for(int tmphave = (left > nChunksize) ? nChunksize : left, tmplen; tmphave > 0; )
 			{
 				tmplen = (tmphave > buff.length) ? buff.length : tmphave;
 				int len = fin.read(buff, 0, tmplen);
@@ -249,6 +249,8 @@ class HttpUploadStep2ForServletChunked extends HttpBase implements RunCancelable
 	@Override
 	public void run()
 	{
+		// Each request reads its own reply: one that gets none must not reuse the last one's.
+		handleUploadStep2 = null;
 		this.startHttp();
 	}
 

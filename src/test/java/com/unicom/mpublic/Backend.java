@@ -35,6 +35,8 @@ public class Backend {
 		Consts.baseUrl = "";
 		clear("com.unicom.mpublic.common.DbHelper", "inst");
 		clear("com.unicom.mpublic.common.imageloader.ImageLoader", "inst");
+		clear("com.unicom.mpublic.wybs.ImageLoader", "inst");
+		clear("bribefen.utility.ActivityEx", "current");
 	}
 
 	private static void clear(String cls, String field) throws Exception {

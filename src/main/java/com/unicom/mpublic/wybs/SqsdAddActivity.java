@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.unicom.common.toast.tools.ToastTools;
+import com.unicom.mpublic.bmfw.sqsd.SqsdSearchActivity;
 import com.unicom.mpublic.bmfw.sqsd.domain.DialogSelect;
 import com.unicom.mpublic.common.Consts;
 import com.unicom.mpublic.common.Guid;
@@ -137,6 +138,15 @@ public class SqsdAddActivity extends ActivityEx implements OnHttpFinishListener,
 				dlg.show();
 			}
 		});
+		// A long press opens the area picker, down to the grid; its answer comes back under 10001.
+		tv.setOnLongClickListener(new View.OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				startActivityForResult(new Intent(SqsdAddActivity.this, SqsdSearchActivity.class), 10001);
+				return true;
+			}
+		});
 
 		btn_progress = (ProgressBar) findViewById(R.id.btn_wdsb_progress);
 		ll_wybs_reply = (LinearLayout) findViewById(R.id.sqsd_ll_ybj_result);
@@ -179,6 +189,14 @@ public class SqsdAddActivity extends ActivityEx implements OnHttpFinishListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the photo viewer, which may have removed photos: the list is read again from
+		// their folder (before a camera result adds its photo).
+		setPhotopath();
 	}
 
 	/**
@@ -267,6 +285,7 @@ public class SqsdAddActivity extends ActivityEx implements OnHttpFinishListener,
 		findViewById(R.id.id_btn_phone_text).setOnClickListener(null);
 		findViewById(R.id.id_btn_people).setOnClickListener(null);
 		findViewById(R.id.id_btn_grid_text).setOnClickListener(null);
+		findViewById(R.id.id_btn_grid_text).setOnLongClickListener(null);
 		findViewById(R.id.id_edt_eventdes).setEnabled(false);
 
 		btn_progress.setVisibility(View.VISIBLE);
