@@ -60,6 +60,7 @@ public class BackendServer {
 		Services.register(this);
 
 		// citizen reports and uploads (issue 6)
+		Reports.register(this);
 
 		// news and safety information (issue 7)
 		News.register(this);
