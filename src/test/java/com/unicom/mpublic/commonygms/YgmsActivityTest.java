@@ -214,8 +214,13 @@ public class YgmsActivityTest {
 		assertEquals("3", xs.getTag());
 
 		form.findViewById(R.id.ll_msnnn_add_zj).performClick();
-		Dialog towns = ShadowDialog.getLatestDialog();
+		final Dialog towns = ShadowDialog.getLatestDialog();
 		assertEquals("镇街", ((TextView) towns.findViewById(R.id.id_dialog_title)).getText().toString());
+		Backend.await(() -> ((ViewGroup) towns.findViewById(R.id.id_dialog_list)).getChildCount() == 3);
+		pick(2);
+		TextView zj = (TextView) form.findViewById(R.id.tv_msnnn_add_zj);
+		assertEquals("中云街道", zj.getText().toString());
+		assertEquals("370281002", zj.getTag());
 	}
 
 	/** Taps a row of the open picker, then its OK. */
