@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.unicom.mpublic.sendservice.BroadcastServiceTest;
 import com.unicom.mpublic.ui.R;
 
 import org.junit.Test;
@@ -31,7 +33,8 @@ import backend.BackendServer;
 /**
  * The README's start: starts the backend stand-in, points the settings at it, launches the
  * manifest's launcher activity, and with -Dstart.user and -Dstart.password logs in as a user
- * would; then saves target/start.png and prints the texts on the screen.
+ * would; with -Dstart.push a message "id|title|desc|type|flag" then comes through the messaging
+ * server and its notification is tapped. Saves target/start.png and prints the texts on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +62,17 @@ public class StartApp {
 				final View temp = screen.findViewById(R.id.tv_main_temp);
 				Backend.await(() -> ((TextView) temp).getText().length() > 0
 						|| ((TextView) login.findViewById(R.id.btn_login)).length() == 0);
+			}
+			String push = System.getProperty("start.push");
+			if (next != null && push != null) {
+				// the push service that the login started receives the message from the messaging server
+				BroadcastServiceTest.startService();
+				String[] fields = push.split("\\|");
+				Notification n = BroadcastServiceTest.push(BroadcastServiceTest.sender(), user, push,
+						fields.length >= 5 ? fields[1] : "");
+				System.out.println("Notification: " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText());
+				screen = build(BroadcastServiceTest.tap(n));
+				Thread.sleep(1000);
 			}
 		}
 		Backend.await(() -> true);

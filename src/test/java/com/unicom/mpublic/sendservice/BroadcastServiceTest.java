@@ -72,36 +72,54 @@ public class BroadcastServiceTest {
 	 * which logs in to the messaging server.
 	 */
 	private void login() throws Exception {
-		sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-				.setXmppDomain("127.0.0.1").setHostAddressByNameOrIp("127.0.0.1").setPort(5222)
-				.setUsernameAndPassword("push", "push").setSecurityMode(SecurityMode.disabled).build());
-		sender.connect().login();
+		sender = sender();
 		final Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.username)).setText("zhangsan");
 		((EditText) a.findViewById(R.id.password)).setText("123456");
 		a.findViewById(R.id.btn_login).performClick();
 		Backend.await(() -> shadowOf(app).peekNextStartedService() != null);
-		Intent start = shadowOf(app).getNextStartedService();
-		assertEquals(BroadcastService.class.getName(), start.getComponent().getClassName());
-		service = Robolectric.buildService(BroadcastService.class, start).create().startCommand(0, 1);
-		Backend.await(() -> "即时通讯登录成功".equals(ShadowToast.getTextOfLatestToast()));
+		service = startService();
+		assertEquals(BroadcastService.class.getName(), service.get().getClass().getName());
 	}
 
-	/** Sends the body to the user from the server's account "push"; returns the notification it became. */
-	private Notification push(String body, final String title) throws Exception {
-		sender.sendStanza(sender.getStanzaFactory().buildMessageStanza().to("zhangsan@127.0.0.1")
+	/** Runs the service that the login started, and waits until it has logged in. */
+	public static ServiceController<BroadcastService> startService() throws Exception {
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ServiceController<BroadcastService> service = Robolectric.buildService(BroadcastService.class, start)
+				.create().startCommand(0, 1);
+		Backend.await(() -> "即时通讯登录成功".equals(ShadowToast.getTextOfLatestToast()));
+		return service;
+	}
+
+	/** The messaging server's account "push", connected. */
+	public static XMPPTCPConnection sender() throws Exception {
+		XMPPTCPConnection sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setXmppDomain("127.0.0.1").setHostAddressByNameOrIp("127.0.0.1").setPort(5222)
+				.setUsernameAndPassword("push", "push").setSecurityMode(SecurityMode.disabled).build());
+		sender.connect().login();
+		return sender;
+	}
+
+	private Notification push(String body, String title) throws Exception {
+		return push(sender, "zhangsan", body, title);
+	}
+
+	/** Sends the body to the user from "push"; returns the notification it became. */
+	public static Notification push(XMPPTCPConnection sender, String user, String body, final String title) throws Exception {
+		sender.sendStanza(sender.getStanzaFactory().buildMessageStanza().to(user + "@127.0.0.1")
 				.ofType(Message.Type.chat).setBody(body).build());
-		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Backend.await(() -> nm.getActiveNotifications().length > 0
 				&& title.equals(String.valueOf(shadowOf(nm.getActiveNotifications()[0].getNotification()).getContentTitle())));
 		return nm.getActiveNotifications()[0].getNotification();
 	}
 
 	/** Taps the notification; returns the screen it opens. */
-	private Intent tap(Notification n) throws Exception {
+	public static Intent tap(Notification n) throws Exception {
 		n.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(app).getNextStartedActivity();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
