@@ -66,6 +66,7 @@ public class BackendServer {
 		News.register(this);
 
 		// staff workflow (issue 8)
+		Staff.register(this);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);

@@ -47,11 +47,9 @@ class Reports {
 			if (r != null) {
 				return Reply.ok().field("cxbh", r.get("cxbh"));
 			}
-			for (String id : req.get("fjid").split(",")) {
-				Map<String, String> f = s.find("files", "id", id);
-				if (!id.isEmpty() && (f == null || !"1".equals(f.get("wczt")))) {
-					return Reply.fail("附件" + id + "未上传完成！");
-				}
+			String unfinished = unfinished(s, req.get("fjid"));
+			if (unfinished != null) {
+				return Reply.fail(unfinished);
 			}
 			String cxbh;
 			do {
@@ -60,7 +58,7 @@ class Reports {
 			r = new LinkedHashMap<>();
 			r.put("guid", s.newId());
 			r.put("title", req.get("title"));
-			r.put("lrsj", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			r.put("lrsj", now());
 			r.put("sfyc", "0");
 			r.put("fjid", req.get("fjid"));
 			r.put("wgmc", req.get("jdmc"));
@@ -81,8 +79,12 @@ class Reports {
 			s.table("sqsd").add(r);
 			return Reply.ok().field("cxbh", cxbh);
 		});
-		// a phone's reports, or the one with the query code; newest first, deleted ones left out
+		// a phone's reports, or the one with the query code; newest first, deleted ones left out;
+		// the staff's list (with blzt) is Staff's
 		s.on("querySqsdList", req -> {
+			if (!req.get("blzt").isEmpty()) {
+				return Staff.list(s, req);
+			}
 			String cxbh = req.get("cxbh");
 			List<Map<String, String>> all = s.table("sqsd");
 			List<Map<String, String>> rows = new ArrayList<>();
@@ -181,6 +183,21 @@ class Reports {
 			}
 			BackendServer.send(ex, 200, "text/xml; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
 		});
+	}
+
+	/** Why a save is refused whose attachments (file ids joined by commas) are not all complete. */
+	static String unfinished(BackendServer s, String fjid) {
+		for (String id : fjid.split(",")) {
+			Map<String, String> f = s.find("files", "id", id);
+			if (!id.isEmpty() && (f == null || !"1".equals(f.get("wczt")))) {
+				return "附件" + id + "未上传完成！";
+			}
+		}
+		return null;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/**

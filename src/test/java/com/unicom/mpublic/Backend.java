@@ -39,6 +39,7 @@ public class Backend {
 		clear("bribefen.utility.ActivityEx", "current");
 		com.unicom.mpublic.common.ContextUtil.SYSTEM_LONGITUDE = 0;
 		com.unicom.mpublic.common.ContextUtil.SYSTEM_LATITUDE = 0;
+		com.unicom.mpublic.services.SaveInfos.saveing = false;
 	}
 
 	private static void clear(String cls, String field) throws Exception {

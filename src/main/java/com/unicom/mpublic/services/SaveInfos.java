@@ -56,6 +56,9 @@ public class SaveInfos {
 		// 图片是否存
 		if (fjArr != null && fjArr.length > 0) {
 			this.fjIndex = 0;
+			// the server's addresses are read from the settings by the first request of a process
+			if (Consts.baseUrl.equals(""))
+				new HttpSaveInfo("", "", null);
 			App.setUrlBase(Consts.baseUrl);
 			App.setAuthName("unicom");
 			new MyThread().start();

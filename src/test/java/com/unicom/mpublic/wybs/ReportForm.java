@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * What the tests of the report screens do as a user does: fill in the report form, take photos,
@@ -116,12 +118,17 @@ public class ReportForm {
 
 	/** Takes a photo: the camera writes a picture to the file it was given and answers OK. */
 	public static void photo(SqsdAddActivity a, int color) throws Exception {
-		int before = a.getPhotoPaths().size();
+		photo(a, R.id.id_btn_camera, a::getPhotoPaths, color);
+	}
+
+	/** Takes a photo with the screen's camera button; photos gives the screen's photos. */
+	public static void photo(Activity a, int button, Callable<List<String>> photos, int color) throws Exception {
+		int before = photos.call().size();
 		// the screen names a photo by the second it was taken in
-		while (before > 0 && a.getPhotoPaths().get(before - 1).endsWith(StringHelperEx.getTimeYYMMDDhhmmss() + ".jpg")) {
+		while (before > 0 && photos.call().get(before - 1).endsWith(StringHelperEx.getTimeYYMMDDhhmmss() + ".jpg")) {
 			Thread.sleep(50);
 		}
-		a.findViewById(R.id.id_btn_camera).performClick();
+		a.findViewById(button).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -131,7 +138,7 @@ public class ReportForm {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-		Backend.await(() -> a.getPhotoPaths().size() > before);
+		Backend.await(() -> photos.call().size() > before);
 	}
 
 	/** The device's media scanner, which a file handed to the camera passes through. */
