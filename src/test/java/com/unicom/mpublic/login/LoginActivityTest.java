@@ -88,6 +88,23 @@ public class LoginActivityTest {
 		assertEquals("关于冬季供暖的通知", shadowOf(n).getContentTitle().toString());
 	}
 
+	/** Logs in with the remember box ticked or not; returns the name the next start shows. */
+	private String rememberedAfter(boolean ticked, String user, String password) throws Exception {
+		final Activity a = start(LoginActivity.class);
+		((android.widget.CheckBox) a.findViewById(R.id.checkbox)).setChecked(ticked);
+		((EditText) a.findViewById(R.id.username)).setText(user);
+		((EditText) a.findViewById(R.id.password)).setText(password);
+		a.findViewById(R.id.btn_login).performClick();
+		Backend.await(() -> a.isFinishing());
+		return ((EditText) start(LoginActivity.class).findViewById(R.id.username)).getText().toString();
+	}
+
+	@Test
+	public void theTickedBoxRemembersTheUserName() throws Exception {
+		assertEquals("zhangsan", rememberedAfter(true, "zhangsan", "123456"));
+		assertEquals("", rememberedAfter(false, "lisi", "abc"));
+	}
+
 	@Test
 	public void wrongPasswordShowsTheServersReasonAndStays() throws Exception {
 		Activity a = login("zhangsan", "wrong");
