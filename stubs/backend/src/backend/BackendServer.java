@@ -52,22 +52,16 @@ public class BackendServer {
 	public BackendServer(int port, String dataFile) throws Exception {
 		load(new File(dataFile));
 		Account.register(this);
-
-		// notices and livelihood (issue 4)
+		// notices and livelihood
 		Ygms.register(this);
-
-		// convenience and legal services (issue 5)
+		// convenience and legal services
 		Services.register(this);
-
-		// citizen reports and uploads (issue 6)
+		// citizen reports and uploads
 		Reports.register(this);
-
-		// news and safety information (issue 7)
+		// news and safety information
 		News.register(this);
-
-		// staff workflow (issue 8)
+		// staff workflow
 		Staff.register(this);
-
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();
