@@ -2,11 +2,14 @@ package com.unicom.mpublic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.unicom.mpublic.common.Consts;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -46,6 +49,19 @@ public class Backend {
 		Field f = Class.forName(cls).getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** Waits until the activity has started another screen; returns that screen's intent. */
+	public static Intent started(Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Builds and shows the screen that the intent names. */
+	public static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -19,7 +19,6 @@ import com.unicom.mpublic.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,7 +45,7 @@ public class StartApp {
 		BackendServer server = Backend.start();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity screen = build(launch);
+		Activity screen = Backend.open(launch);
 		assertNotNull(screen.findViewById(R.id.btn_login));
 
 		String user = System.getProperty("start.user");
@@ -58,7 +57,7 @@ public class StartApp {
 			Backend.await(() -> login.findViewById(R.id.btn_login).isEnabled());
 			Intent next = shadowOf(login).getNextStartedActivity();
 			if (next != null) {
-				screen = build(next);
+				screen = Backend.open(next);
 				final View temp = screen.findViewById(R.id.tv_main_temp);
 				Backend.await(() -> ((TextView) temp).getText().length() > 0
 						|| ((TextView) login.findViewById(R.id.btn_login)).length() == 0);
@@ -71,7 +70,7 @@ public class StartApp {
 				Notification n = BroadcastServiceTest.push(BroadcastServiceTest.sender(), user, push,
 						fields.length >= 5 ? fields[1] : "");
 				System.out.println("Notification: " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText());
-				screen = build(BroadcastServiceTest.tap(n));
+				screen = Backend.open(BroadcastServiceTest.tap(n));
 				Thread.sleep(1000);
 			}
 		}
@@ -86,12 +85,6 @@ public class StartApp {
 		System.out.println("Screen: " + screen.getClass().getName() + " (" + png.getPath() + ")");
 		print(root);
 		server.stop();
-	}
-
-	private Activity build(Intent intent) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	private void print(View v) {

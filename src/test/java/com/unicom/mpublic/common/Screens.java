@@ -3,7 +3,6 @@ package com.unicom.mpublic.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,10 +40,7 @@ public class Screens {
 
 	/** The screen that the last tap on the given screen started, built and shown. */
 	public static Activity next(final Activity from) throws Exception {
-		Backend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-				intent).setup().get();
+		return Backend.open(Backend.started(from));
 	}
 
 	/** Taps the first row of the list that shows the text. */

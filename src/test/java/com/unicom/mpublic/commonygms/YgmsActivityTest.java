@@ -54,21 +54,14 @@ public class YgmsActivityTest {
 		final Activity home = Robolectric.buildActivity(YiDongSheGuanTongActivity.class).setup().get();
 		Backend.await(() -> text(home, R.id.tv_main_gonggao).length() > 0);
 		home.findViewById(panel).performClick();
-		final Intent[] next = new Intent[1];
-		Backend.await(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-		return open(next[0]);
-	}
-
-	@SuppressWarnings("unchecked")
-	static Activity open(Intent i) throws Exception {
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+		return Backend.open(Backend.started(home));
 	}
 
 	/** The screen that the activity started last. */
 	static Activity next(Activity from, Class<?> expected) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return open(i);
+		return Backend.open(i);
 	}
 
 	private Activity menuButton(int index) throws Exception {

@@ -51,12 +51,6 @@ public class ReportForm {
 		return Robolectric.buildActivity(SqsdAddActivity.class).setup().get();
 	}
 
-	public static Intent awaitStarted(Activity a) throws Exception {
-		Intent[] next = new Intent[1];
-		Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	/** Fills in street, title, contact, phone and description. */
 	public static void fill(SqsdAddActivity add, String title) throws Exception {
 		pick(add, R.id.id_btn_grid_text, "阜安街道");

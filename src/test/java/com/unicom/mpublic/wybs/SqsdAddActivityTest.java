@@ -2,7 +2,6 @@ package com.unicom.mpublic.wybs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +68,7 @@ public class SqsdAddActivityTest {
 	public void newReportUploadsItsPhotosAndAnswersAQueryCode() throws Exception {
 		Activity home = Robolectric.buildActivity(YiDongSheGuanTongActivity.class).setup().get();
 		home.findViewById(R.id.center).performClick();
-		Intent open = ReportForm.awaitStarted(home);
+		Intent open = Backend.started(home);
 		assertEquals(SqsdAddActivity.class.getName(), open.getComponent().getClassName());
 		ActivityController<SqsdAddActivity> screen = Robolectric.buildActivity(SqsdAddActivity.class, open).setup();
 		SqsdAddActivity add = screen.get();

@@ -1,7 +1,6 @@
 package com.unicom.mpublic.xwxx;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -51,17 +50,11 @@ public class XwxxckMainActivityTest {
 		return ((TextView) row.findViewById(R.id.tv_xwxxlist_title)).getText().toString();
 	}
 
-	private static Intent next(final Activity a) throws Exception {
-		final Intent[] next = new Intent[1];
-		Backend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	@Test
 	public void newsLineOpensTheColumnsAndAnItemsDetail() throws Exception {
 		Activity home = Robolectric.buildActivity(YiDongSheGuanTongActivity.class).setup().get();
 		home.findViewById(R.id.xw_list_tv).performClick();
-		Intent open = next(home);
+		Intent open = Backend.started(home);
 		assertEquals(XwxxckMainActivity.class.getName(), open.getComponent().getClassName());
 
 		Activity main = Robolectric.buildActivity(XwxxckMainActivity.class, open).setup().get();
@@ -73,7 +66,7 @@ public class XwxxckMainActivityTest {
 		assertEquals("三里河公园冬季灯光展开幕", title(list, 2));
 
 		list.performItemClick(null, 2, 2);
-		Intent item = next(main);
+		Intent item = Backend.started(main);
 		assertEquals(XwxxckDetailActivity.class.getName(), item.getComponent().getClassName());
 		final Activity detail = Robolectric.buildActivity(XwxxckDetailActivity.class, item).setup().get();
 		final TextView bt = (TextView) detail.findViewById(R.id.tv_xwxxdetail_bt);
