@@ -2,7 +2,6 @@ package com.unicom.mpublic.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,7 +151,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void versionCheckTellsAnOlderVersionFromTheNewest() throws Exception {
-		final Activity a = start(LoginActivity.class);
+		start(LoginActivity.class);
 		Backend.await(() -> "1.2.5".equals(com.unicom.mpublic.common.ClientVersionInfo.APK_NEW_VERSION));
 		Activity check = start(CheckVersionActivity.class);
 		assertEquals("不是最新版本", ((TextView) check.findViewById(R.id.id_tv_versiontip)).getText().toString());
@@ -163,7 +161,6 @@ public class LoginActivityTest {
 		Backend.await(() -> "1.2.4".equals(com.unicom.mpublic.common.ClientVersionInfo.APK_NEW_VERSION));
 		check = start(CheckVersionActivity.class);
 		assertEquals("已经是最新版本", ((TextView) check.findViewById(R.id.id_tv_versiontip)).getText().toString());
-		assertNotNull(a);
 	}
 
 	@Test
@@ -174,6 +171,5 @@ public class LoginActivityTest {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.dialog_btn_common_ok).performClick();
 		assertTrue(home.isFinishing());
-		assertNotNull(RuntimeEnvironment.getApplication());
 	}
 }

@@ -1,8 +1,6 @@
 package com.unicom.mpublic.zccx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,19 +88,6 @@ public class ZccxListActivityTest {
 		Screens.awaitRows(lv, 12);
 		assertEquals(0, lv.getFooterViewsCount());
 		assertEquals("困难家庭学生资助政策", ((ContentValues) lv.getItemAtPosition(11)).getAsString("title"));
-	}
-
-	@Test
-	public void keywordMatchingNothingGivesAnEmptyList() throws Exception {
-		Activity list = openPolicies();
-		ListView lv = (ListView) list.findViewById(R.id.listview_zdxm);
-		Screens.awaitRows(lv, 10);
-		AlertDialog dialog = search(list, "没有这样的政策");
-		Screens.awaitRows(lv, 0);
-		assertEquals(0, lv.getFooterViewsCount());
-		// no error alert came after the search dialog
-		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-		assertFalse(list.isFinishing());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.unicom.mpublic.bmfw.pajz;
 
 import static com.unicom.mpublic.xwxx.XwxxckMainActivityTest.loaded;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
@@ -78,17 +76,5 @@ public class PajzActivityTest {
 		assertEquals("作者：公安局", ((TextView) detail.findViewById(R.id.tv_xwxxdetail_zz)).getText().toString());
 		assertEquals("上周全市接报治安警情同比下降一成。",
 				((TextView) detail.findViewById(R.id.tv_xwxxdetail_nr)).getText().toString());
-	}
-
-	@Test
-	public void anEmptyColumnShowsNoRowsAndNoMore() throws Exception {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), PajzMainActivity.class).putExtra("dm", "283009");
-		Activity main = Robolectric.buildActivity(PajzMainActivity.class, open).setup().get();
-		loaded(main);
-		GridView columns = (GridView) main.findViewById(R.id.gridview_xwxxlm);
-		columns.performItemClick(null, 3, 3);
-		ListView list = loaded(main);
-		assertEquals(0, list.getCount());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

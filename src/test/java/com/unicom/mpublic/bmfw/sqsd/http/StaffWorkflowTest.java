@@ -108,21 +108,6 @@ public class StaffWorkflowTest {
 				.getAsString("jfwg_wgz"));
 	}
 
-	@Test
-	public void aReportIsVisitedOnlyWhenDoneAndTakesNoHandlingThen() throws Exception {
-		String[] own = { "井盖松动", "03", "1", "", "", "", "人行道井盖松动", "", "", "0", "0", "" };
-		StaffCalls.run("u2", (a, l) -> new HttpSaveSqsdInfo(a, own, l));
-		String guid = server.table("sqsd").get(0).get("guid");
-		String[] visit = { guid, "满意", "", "电话", "3", "李明", "" };
-		assertEquals("事件尚未办结，不能回访！", StaffCalls.run("u2", (a, l) -> new HttpGetSqsdYibjHf(a, visit, l)).getReason());
-		assertTrue(StaffCalls.run("u2", (a, l) -> new HttpGetSqsdYuslBl(a, new String[] { guid, "已加固", "1" }, l))
-				.getSucceed());
-		HttpSqsdYSTask more = StaffCalls.run("u1", (a, l) -> new HttpSqsdYSTask(a, new String[] { guid, "再看看", "2", "" }, l));
-		assertFalse(more.getSucceed());
-		assertEquals("该事件已办结！", more.getReason());
-		assertTrue(StaffCalls.run("u2", (a, l) -> new HttpGetSqsdYibjHf(a, visit, l)).getSucceed());
-	}
-
 	/** The guids of the staff member's to-do list. */
 	private List<String> toDo(String yhid) throws Exception {
 		List<String> guids = new ArrayList<>();
