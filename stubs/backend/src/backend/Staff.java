@@ -120,9 +120,11 @@ class Staff {
 			if (!"3".equals(state(r))) {
 				return Reply.fail("事件尚未办结，不能回访！");
 			}
-			for (String k : new String[] { "myd", "bmyyy", "hffs", "hfnr" }) {
+			for (String k : new String[] { "bmyyy", "hffs", "hfnr" }) {
 				r.put(k, req.get(k));
 			}
+			// the visit's satisfaction, apart from the citizen's comment (myd)
+			r.put("hfmyd", req.get("myd"));
 			r.put("sfhf", "1");
 			r.put("replyMan", req.get("hfr").isEmpty() ? me.get("xm") : req.get("hfr"));
 			return Reply.ok();
@@ -270,6 +272,7 @@ class Staff {
 		v.put("sjlx", sjlx == null ? "" : sjlx.get("mc"));
 		v.put("level", level == null ? "" : level.get("mc"));
 		v.put("fjidd", r.get("fjid"));
+		v.put("myd", r.get("hfmyd"));
 		v.put("sfbj", "3".equals(state(r)) ? "0" : "1");
 		v.putIfAbsent("lrr", r.get("lxr"));
 		return v;

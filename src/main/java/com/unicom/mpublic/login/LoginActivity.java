@@ -132,6 +132,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnH
 				.putString("user.default.ssqxmc", login.getSsqxmc())
 				.commit();
 		sendBroadcast(new Intent("com.unicom.im.receiver.IM_ACTION"));
+		startService(new Intent(this, com.unicom.mpublic.services.NetworkListener.class));
 		startActivity(new Intent(this, YiDongSheGuanTongActivity.class));
 		finish();
 	}

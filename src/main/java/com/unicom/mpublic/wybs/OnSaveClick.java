@@ -13,6 +13,7 @@ import com.unicom.mpublic.common.ActivityHelper;
 import com.unicom.mpublic.common.CommonUtil;
 import com.unicom.mpublic.common.Consts;
 import com.unicom.mpublic.common.FileHelperEx;
+import com.unicom.mpublic.common.Guid;
 import com.unicom.mpublic.common.HttpCancel;
 import com.unicom.mpublic.common.MyLog;
 import com.unicom.mpublic.common.OnHttpFinishListener;
@@ -121,6 +122,9 @@ public class OnSaveClick implements View.OnClickListener,UploadListener{
 		id_image_list_LL.removeAllViews();
 		LinearLayout id_image_list_LL1 = (LinearLayout)context.findViewById(R.id.id_image_list); //文件列表
 		id_image_list_LL1.removeAllViews();
+		for(String photo:photoList) FileHelperEx.deleteFile(photo); //已发送的照片
+		context.getPhotoPaths().clear();
+		context.setTimeOutGuid(Guid.get()); //新报事的超时guid
 	}
 	
 	public void onClick(View v) {
@@ -336,7 +340,7 @@ public class OnSaveClick implements View.OnClickListener,UploadListener{
 			HttpReport httpSub=(HttpReport)http;
 			String reason=httpSub.getReason();
 			// On success the returned code replaces the reason, and the form is cleared for a new
-			// entry.
+			// entry: its photos and timeout guid are the new report's own.
 			if(httpSub.getSucceed()) {
 				reason="事件上报成功！\n请牢记你的查询码："+httpSub.getCxbh();				
 				clearViewData();  //清除所有页面数据

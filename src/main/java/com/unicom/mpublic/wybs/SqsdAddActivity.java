@@ -284,6 +284,7 @@ public class SqsdAddActivity extends ActivityEx implements OnHttpFinishListener,
 		btn.setVisibility(View.GONE);
 		findViewById(R.id.id_btn_phone_text).setOnClickListener(null);
 		findViewById(R.id.id_btn_people).setOnClickListener(null);
+		findViewById(R.id.id_btn_title).setOnClickListener(null);
 		findViewById(R.id.id_btn_grid_text).setOnClickListener(null);
 		findViewById(R.id.id_btn_grid_text).setOnLongClickListener(null);
 		findViewById(R.id.id_edt_eventdes).setEnabled(false);
@@ -301,13 +302,13 @@ public class SqsdAddActivity extends ActivityEx implements OnHttpFinishListener,
 
 	/**
 	 * Assumes the list has at least one row and that "fjid" is present; a null value would throw
-	 * on split. An empty string yields a single empty id, which still produces one thumbnail.
+	 * on split. An empty string yields no id and no thumbnail.
 	 */
 	private void initSqsdDetail(ArrayList<ContentValues> list) {
 		ContentValues cv = list.get(0);
 
 		String fjidStr = cv.getAsString("fjid");
-		String[] fjidArray = fjidStr.split(",");
+		String[] fjidArray = fjidStr.isEmpty() ? new String[0] : fjidStr.split(",");
 
 		// Replaces any earlier list, so the thumbnails match this record only.
 		fjidList = new ArrayList<String>();

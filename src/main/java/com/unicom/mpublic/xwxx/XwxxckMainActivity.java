@@ -81,9 +81,11 @@ public class XwxxckMainActivity extends ActivityEx implements View.OnClickListen
 	 * 多线程下载信息列表
 	 */
 	private void search() {
-		// The footer is added again on each search, so paging, a column change and the first load
-		// all show the "load more" row until the last page removes it.
-		listview.addFooterView(footerView);
+		// The footer is added once, at the first load or after the last page removed it, and shows
+		// the "load more" row until the last page removes it.
+		if (listview.getFooterViewsCount() == 0) {
+			listview.addFooterView(footerView);
+		}
 		btn_progress.setVisibility(View.VISIBLE);
 		HttpGetXwxxList httpGetXwxxList = new HttpGetXwxxList(this,
 				new String[] { lmbh }, this);
@@ -172,6 +174,8 @@ public class XwxxckMainActivity extends ActivityEx implements View.OnClickListen
 						listview.removeFooterView(footerView);
 					}
 					listview.setOnItemClickListener(this);
+					tvinfo.setVisibility(View.VISIBLE);
+					llLoading.setVisibility(View.GONE);
 				}
 			}
 		} else {

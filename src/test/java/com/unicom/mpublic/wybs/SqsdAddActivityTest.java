@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -16,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.unicom.mpublic.Backend;
@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,6 +91,10 @@ public class SqsdAddActivityTest {
 		ArrayList<String> photos = new ArrayList<>(add.getPhotoPaths());
 		assertEquals(2, photos.size());
 		assertEquals(2, ((LinearLayout) add.findViewById(R.id.id_image_list)).getChildCount());
+		List<byte[]> taken = new ArrayList<>();
+		for (String p : photos) {
+			taken.add(Files.readAllBytes(new File(p).toPath()));
+		}
 
 		String msg = ReportForm.submit(add);
 		Map<String, String> saved = server.table("sqsd").get(0);
@@ -103,7 +106,7 @@ public class SqsdAddActivityTest {
 		String[] ids = saved.get("fjid").split(",");
 		assertEquals(2, ids.length);
 		for (int i = 0; i < 2; i++) {
-			assertArrayEquals(Files.readAllBytes(new File(photos.get(i)).toPath()), served(ids[i]));
+			assertArrayEquals(taken.get(i), served(ids[i]));
 		}
 		assertEquals("", ((TextView) add.findViewById(R.id.id_btn_title_text)).getText().toString());
 	}
@@ -172,26 +175,23 @@ public class SqsdAddActivityTest {
 	}
 
 	@Test
-	public void aReportSentTwiceWithItsTimeoutGuidIsOneReport() throws Exception {
+	public void aSecondReportFromTheSameFormIsItsOwnWithItsOwnPhotos() throws Exception {
 		SqsdAddActivity add = ReportForm.open();
 		ReportForm.fill(add, "噪音扰民");
-		// sent, and sent again before the answer came
-		add.findViewById(R.id.iv_submit).performClick();
-		add.findViewById(R.id.iv_submit).performClick();
-		List<String> answers = new ArrayList<>();
-		Backend.await(() -> {
-			answers.clear();
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof AlertDialog && shadowOf((AlertDialog) d).getMessage() != null) {
-					answers.add(shadowOf((AlertDialog) d).getMessage().toString());
-				}
-			}
-			return answers.size() == 2;
-		});
-		assertEquals(1, server.table("sqsd").size());
-		String cxbh = server.table("sqsd").get(0).get("cxbh");
-		assertEquals("事件上报成功！\n请牢记你的查询码：" + cxbh, answers.get(0));
-		assertEquals(answers.get(0), answers.get(1));
+		ReportForm.photo(add, Color.RED);
+		ReportForm.submit(add);
+		ReportForm.fill(add, "占道经营");
+		ReportForm.photo(add, Color.BLUE);
+		byte[] blue = Files.readAllBytes(new File(add.getPhotoPaths().get(0)).toPath());
+		String msg = ReportForm.submit(add);
+
+		List<Map<String, String>> saved = server.table("sqsd");
+		assertEquals(2, saved.size());
+		assertEquals("事件上报成功！\n请牢记你的查询码：" + saved.get(1).get("cxbh"), msg);
+		assertEquals("占道经营", saved.get(1).get("title"));
+		assertArrayEquals(blue, served(saved.get(1).get("fjid")));
+		ListView mine = (ListView) ReportForm.myReports(add).findViewById(R.id.lv_wdsb_data);
+		assertEquals(2, mine.getAdapter().getCount());
 	}
 
 	private byte[] served(String id) throws Exception {

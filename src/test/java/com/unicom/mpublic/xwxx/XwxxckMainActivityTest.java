@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,9 @@ public class XwxxckMainActivityTest {
 
 	@Test
 	public void moreLoadsTheNextPageUntilTheLastAndAColumnStartsAtItsFirst() throws Exception {
+		for (int i = 13; i <= 25; i++) {
+			server.table("xwxx").add(new HashMap<>(Map.of("guid", "x" + i + "b", "lmbh", "1", "bt", "新闻" + i)));
+		}
 		Activity main = Robolectric.buildActivity(XwxxckMainActivity.class).setup().get();
 		ListView list = loaded(main);
 		assertEquals(10, list.getCount() - list.getFooterViewsCount());
@@ -88,8 +94,17 @@ public class XwxxckMainActivityTest {
 
 		list.getAdapter().getView(10, null, list).performClick();
 		list = loaded(main);
-		assertEquals(12, list.getCount() - list.getFooterViewsCount());
+		assertEquals(20, list.getCount() - list.getFooterViewsCount());
 		assertEquals("胶州湾湿地迎来越冬候鸟", title(list, 10));
+		// one footer, back to its "load more" text
+		assertEquals(1, list.getFooterViewsCount());
+		View more = list.getAdapter().getView(20, null, list);
+		assertEquals(View.VISIBLE, more.findViewById(R.id.tv_msg).getVisibility());
+		assertEquals(View.GONE, more.findViewById(R.id.loading).getVisibility());
+
+		more.performClick();
+		list = loaded(main);
+		assertEquals(25, list.getCount() - list.getFooterViewsCount());
 		assertEquals(0, list.getFooterViewsCount());
 
 		GridView columns = (GridView) main.findViewById(R.id.gridview_xwxxlm);

@@ -81,9 +81,11 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 	}
 
 	private void search() {
-		// The footer is added on every search, including each "load more" tap, and is removed in
-		// onFinish only when there are no more rows.
-		listview.addFooterView(footerView);
+		// The footer is added once, at the first load or after the last page removed it, and is
+		// removed in onFinish only when there are no more rows.
+		if (listview.getFooterViewsCount() == 0) {
+			listview.addFooterView(footerView);
+		}
 		btn_progress.setVisibility(View.VISIBLE);
 		HttpGetPajzList httpGetZhdjList = new HttpGetPajzList(this,
 				new String[] { lmbh }, this);
@@ -175,6 +177,8 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 						listview.removeFooterView(footerView);
 					}
 					listview.setOnItemClickListener(this);
+					tvinfo.setVisibility(View.VISIBLE);
+					llLoading.setVisibility(View.GONE);
 				}
 			}
 		} else {
