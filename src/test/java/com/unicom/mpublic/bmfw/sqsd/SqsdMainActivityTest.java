@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -60,7 +61,10 @@ public class SqsdMainActivityTest {
 		ReportForm.fill(add, "路灯不亮");
 		ReportForm.photo(add, Color.RED);
 		ReportForm.photo(add, Color.GREEN);
-		ArrayList<String> photos = new ArrayList<>(add.getPhotoPaths());
+		List<byte[]> photos = new ArrayList<>();
+		for (String p : add.getPhotoPaths()) {
+			photos.add(Files.readAllBytes(new File(p).toPath()));
+		}
 		ReportForm.submit(add);
 
 		SqsdMainActivity list = ReportForm.myReports(add);
@@ -88,7 +92,7 @@ public class SqsdMainActivityTest {
 			String url = Consts.baseUrl + "file?id=" + ids[i];
 			Backend.await(() -> !DbHelper.getInstance(detail).getIconLocalPath(url).isEmpty());
 			byte[] got = Files.readAllBytes(new File(DbHelper.getInstance(detail).getIconLocalPath(url)).toPath());
-			assertArrayEquals(Files.readAllBytes(new File(photos.get(i)).toPath()), got);
+			assertArrayEquals(photos.get(i), got);
 		}
 
 		thumbs.getChildAt(1).performClick();
