@@ -158,6 +158,17 @@ public class MapSearchTest {
 	}
 
 	@Test
+	public void transitFindsARouteAfterANoRouteAnswerOnTheSameObject() throws Exception {
+		TBusRoute route = new TBusRoute((result, code) -> answers.add(new Object[] { result, code }));
+		route.startRoute(new GeoPoint(39992900, 116310500), new GeoPoint(39914500, 116411000), TBusRoute.BUS_TYPE_FASTEST);
+		assertNull(answer(0));
+		route.startRoute(new GeoPoint(39910500, 116373700), new GeoPoint(39914500, 116411000), TBusRoute.BUS_TYPE_NOTSUBWAY);
+		TTransitResult result = answer(1);
+		assertEquals(0, answers.get(1)[1]);
+		assertEquals("1路", result.getTransitLines().get(0).getName());
+	}
+
+	@Test
 	public void drivingRouteRunsThroughTheMidPointWithAStepALeg() throws Exception {
 		GeoPoint xidan = new GeoPoint(39910500, 116373700), tiananmen = new GeoPoint(39908692, 116397477);
 		assertTrue(new TDrivingRoute((result, code) -> answers.add(new Object[] { result, code }))

@@ -55,10 +55,6 @@ public class TBusRoute {
 	private SearchClient requester = null;
 	TTransitResult transitResult = null;
 	private Thread routeThread = null;
-	/**
-	 * Never reset between searches. After one failure, parseResult returns null at the errorCode
-	 * check on every later call.
-	 */
 	int errorCode = 0;
 	private Handler handler = new BusRouteHandler(this);
 	
@@ -87,6 +83,7 @@ public class TBusRoute {
 		route_request.endPoint = endPoint;
 		route_request.routeType = routeType;
 		
+		errorCode = 0;
 		startRouteThread(route_request);
 	}
 	
