@@ -126,6 +126,7 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener,
 					mapView.animateTo(myLocation, null, null);
 				}
 			}
+			mapView.invalidate();
 
 		}
 
