@@ -47,6 +47,7 @@ public class BackendServer {
 	private final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
 	private final Map<String, Method> methods = new HashMap<>();
 	private final Map<String, Raw> paths = new LinkedHashMap<>();
+	private final List<Runnable> stops = new ArrayList<>();
 	private int nextId = 1000;
 
 	public BackendServer(int port, String dataFile) throws Exception {
@@ -79,6 +80,12 @@ public class BackendServer {
 
 	public void stop() {
 		http.stop(0);
+		stops.forEach(Runnable::run);
+	}
+
+	/** Runs at stop: ends what a section started beside the HTTP server. */
+	public void onStop(Runnable r) {
+		stops.add(r);
 	}
 
 	public void on(String method, Method m) {

@@ -3,29 +3,44 @@
  * that a report is filed under (getxjbm), the reports a phone saves and reads back (saveSqsd,
  * querySqsdList, showPublic, savePj, saveSxyc), and the file server under
  * <file_app>/bribefen/mobile/: the upload steps (xml: begin, end; file: list, create, append) and
- * the stored file (GET file?id=N).
+ * the stored file (GET file?id=N). For step 2 over FTP, begin names an FTP server (Apache
+ * FtpServer on a free loopback port, whose anonymous user may write to a new temporary folder),
+ * and end takes the file from there.
  */
 package backend;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.stream.Stream;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.Listener;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 class Reports {
 
 	static final String[] DETAIL = { "guid", "title", "lrsj", "sfyc", "fjid", "wgmc", "sswgid", "lxr", "lxfs", "sjms",
 			"cljgclr", "cljgclyj", "cljgclsj", "myd", "pjnr", "sfkpj", "sfybj" };
 
-	static void register(BackendServer s) {
+	static void register(BackendServer s) throws Exception {
 		// the units under bmid; none given: the streets of the district (the unit without a parent)
 		s.on("getxjbm", req -> {
 			String parent = req.get("bmid");
@@ -130,11 +145,13 @@ class Reports {
 		});
 
 		Map<String, ByteArrayOutputStream> stored = new HashMap<>();
+		File home = Files.createTempDirectory("ftp").toFile();
+		int ftpPort = ftp(s, home);
 		// upload steps 1 and 3
 		s.onPath("/bribefen/mobile/xml", (ex, body) -> {
 			Reply r;
 			synchronized (s) {
-				r = step(s, stored, new Req(body));
+				r = step(s, stored, home, ftpPort, new Req(body));
 			}
 			BackendServer.send(ex, 200, "text/xml; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
 		});
@@ -200,11 +217,38 @@ class Reports {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
+	/** Starts the FTP server with its files in home, stopped with s; answers its port. */
+	private static int ftp(BackendServer s, File home) throws Exception {
+		BaseUser anonymous = new BaseUser();
+		anonymous.setName("anonymous");
+		anonymous.setHomeDirectory(home.getPath());
+		anonymous.setAuthorities(List.of(new WritePermission()));
+		FtpServerFactory factory = new FtpServerFactory();
+		factory.getUserManager().save(anonymous);
+		ListenerFactory listen = new ListenerFactory();
+		listen.setServerAddress("127.0.0.1");
+		listen.setPort(0);
+		Listener listener = listen.createListener();
+		factory.addListener("default", listener);
+		FtpServer ftp = factory.createServer();
+		ftp.start();
+		s.onStop(() -> {
+			ftp.stop();
+			try (Stream<Path> files = Files.walk(home.toPath())) {
+				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			} catch (IOException e) {
+			}
+		});
+		return listener.getPort();
+	}
+
 	/**
-	 * begin: a new file id and its path, or the unfinished one of the same name and size, whose
-	 * stored part step 2 then resumes; end: the file is complete when all its bytes are stored.
+	 * begin: a new file id and its path (a folder on the FTP server too), or the unfinished one of
+	 * the same name and size, whose stored part step 2 then resumes; end: the file is complete
+	 * when all its bytes are stored, the ones received over FTP included.
 	 */
-	private static Reply step(BackendServer s, Map<String, ByteArrayOutputStream> stored, Req req) {
+	private static Reply step(BackendServer s, Map<String, ByteArrayOutputStream> stored, File home, int ftpPort,
+			Req req) throws IOException {
 		String command = req.get("command");
 		if ("begin".equals(command)) {
 			Map<String, String> f = s.find("files", "id", req.get("id"));
@@ -225,12 +269,19 @@ class Reports {
 				f.put("wczt", "0");
 				s.table("files").add(f);
 			}
-			return Reply.ok().field("id", f.get("id")).field("path", f.get("path"));
+			new File(home, f.get("path")).mkdirs();
+			return Reply.ok().field("id", f.get("id")).field("path", f.get("path")).field("address", "127.0.0.1")
+					.field("port", Integer.toString(ftpPort)).field("user", "anonymous");
 		}
 		if ("end".equals(command)) {
 			Map<String, String> f = s.find("files", "id", req.get("id"));
 			if (f == null) {
 				return Reply.fail("没有这个文件：" + req.get("id"));
+			}
+			File received = new File(home, f.get("path") + "/" + f.get("file"));
+			if (received.isFile()) {
+				stored.put(f.get("path"), new ByteArrayOutputStream());
+				stored.get(f.get("path")).writeBytes(Files.readAllBytes(received.toPath()));
 			}
 			ByteArrayOutputStream b = stored.get(f.get("path"));
 			if (b == null || !Integer.toString(b.size()).equals(f.get("size"))) {

@@ -70,6 +70,25 @@ public class UploadTest {
 		}
 	}
 
+	/** Step 2 over FTP, to the server that step 1 names. */
+	@Test
+	public void anFtpUploadGivesTheServerTheSameBytesUnderTheFilesId() throws Exception {
+		byte[] data = new byte[64 << 10];
+		new Random(9).nextBytes(data);
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		Files.write(f.toPath(), data);
+
+		Listener listener = new Listener();
+		Upload upload = new Upload(f.getPath());
+		upload.ftpUpload(listener);
+		Backend.await(() -> listener.done);
+		assertNull(listener.error);
+		try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/file/bribefen/mobile/file?id="
+				+ upload.getFileId()).openStream()) {
+			assertArrayEquals(data, in.readAllBytes());
+		}
+	}
+
 	private static class Listener implements UploadListener {
 		int sent;
 		boolean done;
