@@ -159,14 +159,14 @@ public class MapLibraryTest {
 		assertEquals(39937500, me.getLatitudeE6());
 		assertEquals(116437500, me.getLongitudeE6());
 		Point onScreen = mapView.getProjection().toPixels(me, null);
-		assertEquals(0xffe53935, draw().getPixel(onScreen.x, onScreen.y));
+		assertEquals(0xffe53935, draw(mapView).getPixel(onScreen.x, onScreen.y));
 	}
 
 	@Test
 	public void vectorMapOpensAndDraws() {
 		mapView.setMapType(MapView.TMapType.MAP_TYPE_VEC);
 		mapView.getController().setCenter(ExampleMapActivity.CENTER);
-		draw();
+		draw(mapView);
 	}
 
 	@Test
@@ -215,11 +215,12 @@ public class MapLibraryTest {
 		idle();
 	}
 
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private Bitmap draw() {
+	/** Draws the map view into a bitmap of its size, once the main looper is idle. */
+	static Bitmap draw(MapView mapView) {
 		idle();
 		Bitmap bitmap = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
 		mapView.draw(new Canvas(bitmap));
@@ -230,14 +231,14 @@ public class MapLibraryTest {
 	private Bitmap drawUntilTilesCached() throws InterruptedException {
 		MapPosition position = mapView.getMapPosition();
 		for (int wait = 0; wait < 200; wait++) {
-			draw();
+			draw(mapView);
 			boolean cached = true;
 			for (int i = 0; i < position.tileCount; i++) {
 				MapPosition.Tile tile = position.tiles[i];
 				cached &= new File(TileCache.getTilePath(tile.tileX, tile.tileY, position.zoom, mapView.getMapType(), 0)).exists();
 			}
 			if (cached) {
-				return draw();
+				return draw(mapView);
 			}
 			Thread.sleep(50);
 		}

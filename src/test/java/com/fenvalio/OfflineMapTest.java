@@ -6,12 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.fenvalio.android.mapdata.MapPosition;
 import com.fenvalio.android.mapdata.OfflineMapFile;
@@ -129,7 +126,7 @@ public class OfflineMapTest {
 
 		mapView.setOfflineMaps(local);
 		services.stop();
-		Bitmap shot = draw();
+		Bitmap shot = MapLibraryTest.draw(mapView);
 		assertPackageTileDrawn(shot, 100, 100);
 		assertPackageTileDrawn(shot, 250, 400);
 
@@ -165,19 +162,19 @@ public class OfflineMapTest {
 		MapPosition p = mapView.getMapPosition();
 		for (int wait = 0; !cached(p, 0) || !cached(p, 1); wait++) {
 			assertTrue("tiles not fetched: " + services.tileRequests, wait < 200);
-			draw();
+			MapLibraryTest.draw(mapView);
 			Thread.sleep(50);
 		}
 		for (int i = 0; i < p.tileCount; i++) {
 			assertTrue(services.tileRequests.contains("cia_w " + p.tiles[i].tileX + " " + p.tiles[i].tileY + " " + p.zoom));
 		}
-		draw();
+		MapLibraryTest.draw(mapView);
 		assertTrue(drawn(p, 0) > 0);
 		assertEquals(drawn(p, 0), drawn(p, 1));
 
 		layers.setLayersShow(null);
 		assertNull(layers.getLayersShow());
-		draw();
+		MapLibraryTest.draw(mapView);
 		assertTrue(drawn(p, 0) > 0);
 		assertEquals(0, drawn(p, 1));
 	}
@@ -193,7 +190,7 @@ public class OfflineMapTest {
 		manager.getMapList();
 		for (int wait = 0; sets == null && wait < 1500; wait++) {
 			Thread.sleep(10);
-			idle();
+			MapLibraryTest.idle();
 		}
 		assertNotNull(sets);
 		assertEquals(0, listError);
@@ -257,16 +254,5 @@ public class OfflineMapTest {
 		int tileX = p.tileX + Math.floorDiv(x - p.centerX + p.offsetX, 256), tileY = p.tileY + Math.floorDiv(y - p.centerY + p.offsetY, 256);
 		assertFalse(services.tileRequests.contains("img_w " + tileX + " " + tileY + " " + p.zoom));
 		assertEquals(Integer.toHexString(MapServices.tileColor(tileX, tileY, p.zoom)), Integer.toHexString(shot.getPixel(x, y)));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private Bitmap draw() {
-		idle();
-		Bitmap bitmap = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
-		mapView.draw(new Canvas(bitmap));
-		return bitmap;
 	}
 }
