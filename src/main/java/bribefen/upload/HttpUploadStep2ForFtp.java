@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.io.CopyStreamAdapter;
 
 /**
  * Step 2 of an upload over FTP: stores the file under the path that step 1 gave, on the server,
@@ -41,6 +42,13 @@ class HttpUploadStep2ForFtp {
 		try {
 			File f = new File(fileName);
 			fin = new FileInputStream(f);
+			ftp.setControlEncoding("utf-8"); //与第1、3步相同
+			ftp.setCopyStreamListener(new CopyStreamAdapter() {
+				@Override
+				public void bytesTransferred(long total, int len, long size) {
+					core.onStep(len); //回调
+				}
+			});
 			ftp.connect(address, Integer.parseInt(port));
 			if (ftp.login(username, "") && ftp.setFileType(FTP.BINARY_FILE_TYPE)) {
 				ftp.enterLocalPassiveMode();

@@ -1,6 +1,7 @@
 package bribefen.upload;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class UploadTest {
 	public void anFtpUploadGivesTheServerTheSameBytesUnderTheFilesId() throws Exception {
 		byte[] data = new byte[64 << 10];
 		new Random(9).nextBytes(data);
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "门牌照片.jpg");
 		Files.write(f.toPath(), data);
 
 		Listener listener = new Listener();
@@ -83,6 +84,7 @@ public class UploadTest {
 		upload.ftpUpload(listener);
 		Backend.await(() -> listener.done);
 		assertNull(listener.error);
+		assertEquals(data.length, listener.sent);
 		try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/file/bribefen/mobile/file?id="
 				+ upload.getFileId()).openStream()) {
 			assertArrayEquals(data, in.readAllBytes());

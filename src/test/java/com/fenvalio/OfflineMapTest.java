@@ -105,8 +105,8 @@ public class OfflineMapTest {
 		manager.deleteMap(CITY, IMG);
 		assertFalse(new File(offline, FILE).exists());
 
-		// a new manager: the first one's list still tells of the finished download
-		int paused = downloadWithAPause(manager());
+		// the same manager: its list still holds the map that was downloaded whole
+		int paused = downloadWithAPause(manager);
 		assertArrayEquals(whole, Files.readAllBytes(new File(offline, FILE).toPath()));
 		assertEquals(Arrays.asList(FILE + " bytes=0-", FILE + " bytes=0-", FILE + " bytes=" + paused + "-"),
 				services.offlineMaps.packageRequests);

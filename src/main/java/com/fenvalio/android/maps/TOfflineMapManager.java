@@ -262,6 +262,7 @@ public class TOfflineMapManager {
 						for (int k=0;k<cityInfo.getMaps().size();k++){
 							if (cityInfo.getMaps().get(k).getType() == type){
 								mapInfo = cityInfo.getMaps().get(k);
+								mapInfo.setDownloadedSize(0); //列表中的地图从头下载
 								break search;
 							}
 						}

@@ -124,6 +124,7 @@ public class OnSaveClick implements View.OnClickListener,UploadListener{
 		id_image_list_LL1.removeAllViews();
 		for(String photo:photoList) FileHelperEx.deleteFile(photo); //已发送的照片
 		context.getPhotoPaths().clear();
+		photoSendIdList.clear(); //已发送的照片Id
 		context.setTimeOutGuid(Guid.get()); //新报事的超时guid
 	}
 	

@@ -175,21 +175,20 @@ public class SqsdAddActivityTest {
 	}
 
 	@Test
-	public void aSecondReportFromTheSameFormIsItsOwnWithItsOwnPhotos() throws Exception {
+	public void aSecondReportFromTheSameFormIsItsOwnWithoutTheFirstsPhotos() throws Exception {
 		SqsdAddActivity add = ReportForm.open();
 		ReportForm.fill(add, "噪音扰民");
 		ReportForm.photo(add, Color.RED);
+		ReportForm.photo(add, Color.BLUE);
 		ReportForm.submit(add);
 		ReportForm.fill(add, "占道经营");
-		ReportForm.photo(add, Color.BLUE);
-		byte[] blue = Files.readAllBytes(new File(add.getPhotoPaths().get(0)).toPath());
 		String msg = ReportForm.submit(add);
 
 		List<Map<String, String>> saved = server.table("sqsd");
 		assertEquals(2, saved.size());
 		assertEquals("事件上报成功！\n请牢记你的查询码：" + saved.get(1).get("cxbh"), msg);
 		assertEquals("占道经营", saved.get(1).get("title"));
-		assertArrayEquals(blue, served(saved.get(1).get("fjid")));
+		assertEquals("", saved.get(1).get("fjid"));
 		ListView mine = (ListView) ReportForm.myReports(add).findViewById(R.id.lv_wdsb_data);
 		assertEquals(2, mine.getAdapter().getCount());
 	}
