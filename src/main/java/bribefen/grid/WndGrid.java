@@ -38,7 +38,10 @@ public class WndGrid extends ActivityEx
 	{
 		super.onResume();
 		// Rebuilds the views on resume, so icon and text callbacks run again.
-		itemsAdapter.notifyDataSetChanged();
+		if (itemsAdapter != null)
+		{
+			itemsAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/** 按键处理:后退键返回上一层界面,已在最顶层时询问是否退出 */
