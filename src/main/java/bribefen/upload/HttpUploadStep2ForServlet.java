@@ -212,6 +212,7 @@ class HttpUploadStep2ForServlet extends HttpBase implements RunCancelable
 		if(bRet)
 		{
 			stage = 2;
+			handleUploadStep2 = null;
 			// Stage 2 reuses this object and is queued at the head of the worker's queue.
 			worker.doWorkAtFirst(this);
 		}
