@@ -47,9 +47,11 @@ public class ImageDownloader {
 		httpGet.setURI(URI.create(path));
 
 		httpClient = new DefaultHttpClient(httpParams);
-
+		HttpClient client = httpClient;
+		InputStream inputStream = null;
+		try {
 		HttpResponse httpResponse = httpClient.execute(httpGet);
-		InputStream inputStream = httpResponse.getEntity().getContent();
+		inputStream = httpResponse.getEntity().getContent();
 		Header h = httpResponse.getEntity().getContentType();
 		int type = TileCache.getTileType(filePath);
 		// For type 1, a 404 is recorded as a "no data" placeholder (14 bytes, since writeChars
@@ -104,11 +106,17 @@ public class ImageDownloader {
 			} else {
 				FileOutputStream outputStream = new FileOutputStream(locFile);
 				if (result >= 0) {
+					try {
 					outputStream.write(buf, 0, result);
 					while (result > -1) {
 						result = inputStream.read(buf);
 						if (result > 0)
 							outputStream.write(buf, 0, result);
+					}
+					} catch (IOException e) {
+						outputStream.close();
+						locFile.delete();
+						throw e;
 					}
 					outputStream.close();
 					httpClient = null;
@@ -123,11 +131,17 @@ public class ImageDownloader {
 			FileOutputStream outputStream = new FileOutputStream(locFile);
 
 			if (result >= 0) {
+				try {
 				outputStream.write(buf, 0, result);
 				while (result > -1) {
 					result = inputStream.read(buf);
 					if (result > 0)
 						outputStream.write(buf, 0, result);
+				}
+				} catch (IOException e) {
+					outputStream.close();
+					locFile.delete();
+					throw e;
 				}
 
 				outputStream.close();
@@ -140,6 +154,14 @@ public class ImageDownloader {
 			}
 		}
 		return 0;
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
+		}
 
 	}
 
