@@ -591,9 +591,9 @@ public class LayerManager {
 		int i = 0;
 		while( i < this.placeNames.length )
 		{
-			// Can throw on null slots left when the input had a null or empty entry before its
-			// end.
-			if( this.placeNames[i].equals( name ) )
+			// Null slots, left when the input had a null or empty entry before its end, never
+			// match.
+			if( name.equals( this.placeNames[i] ) )
 				return true;
 			i++;
 		}
