@@ -115,7 +115,11 @@ public class MapLibraryTest {
 		assertTileDrawn(shot, 250, 400);
 		List<String> before = new ArrayList<String>(services.tileRequests);
 
+		GeoPoint grabbed = mapView.getProjection().fromPixels(250, 300);
 		drag(250, 300, 130, 200);
+		Point dropped = mapView.getProjection().toPixels(grabbed, null);
+		assertEquals(130, dropped.x, 2);
+		assertEquals(200, dropped.y, 2);
 		shot = drawUntilTilesCached();
 		assertTileDrawn(shot, 250, 400);
 		List<String> fetched = new ArrayList<String>(services.tileRequests);
@@ -177,6 +181,17 @@ public class MapLibraryTest {
 			assertEquals(p.x, back.x, 1);
 			assertEquals(p.y, back.y, 1);
 		}
+	}
+
+	@Test
+	public void scrollingByAPointBelowTheCenterBringsThatPointToTheCenter() {
+		Projection projection = mapView.getProjection();
+		Point center = new Point(mapView.getWidth() / 2, mapView.getHeight() / 2);
+		GeoPoint below = projection.fromPixels(center.x, center.y + 100);
+		mapView.getController().scrollBy(0, 100);
+		Point now = projection.toPixels(below, null);
+		assertEquals(center.x, now.x, 2);
+		assertEquals(center.y, now.y, 2);
 	}
 
 	@Test

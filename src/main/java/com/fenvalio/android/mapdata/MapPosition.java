@@ -207,8 +207,8 @@ public class MapPosition
 	  pt.y = this.tileY * 256 + this.offsetY;
 	  
 	  pt.x += scrollBy_x;
-	  // Vertical scroll is subtracted, the opposite sign of toGeoPoint, which adds deltaY.
-	  pt.y -= scrollBy_y;
+	  // Vertical scroll is added, the same sign as toGeoPoint, which adds deltaY.
+	  pt.y += scrollBy_y;
 	  PointF pointF = TileUtils.projection.toGeo(pt, this.zoom);
 	  
       // Fields are overwritten even if setPosition rejected the result, while tile fields keep

@@ -727,13 +727,13 @@ public class TianMapView extends View {
 					 panOffsetX = (int) (event.getX() - downX);
 					 panOffsetY = (int) (event.getY() - downY);					
 					 
-					 // Vertical sign differs from horizontal here and in scrollBy: the map
-					 // position's y axis is passed the raw screen delta.
+					 // Vertical sign differs from horizontal for the vector map, which is passed
+					 // the raw screen delta; the map position moves against the drag on both axes.
 					 vecMapView.MoveMap(-panOffsetX, panOffsetY);
 				
 					if (mapView.getMapPosition().scrollBy(
 							(int) (-panOffsetX/ displayScale),
-							(int) (panOffsetY/ displayScale))
+							(int) (-panOffsetY/ displayScale))
 							&& (mapBitmap != null)) {
 						Bitmap bitmap = Bitmap.createBitmap( mapBitmap.getWidth(), 
 								mapBitmap.getHeight(), Bitmap.Config.ARGB_8888);
