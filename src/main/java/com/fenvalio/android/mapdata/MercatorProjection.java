@@ -7,9 +7,9 @@ import android.graphics.PointF;
 public class MercatorProjection {
 
 	/**
-	 * Arrays have 20 slots, but only levels 0 to 18 are filled; level 19 leaves a null origin.
+	 * Arrays have one slot per level, 0 to 20, and every level is filled.
 	 */
-	int				zoomLevels		= 20;
+	int				zoomLevels		= 21;
 
 	double			PI				= 3.141592653589793;
 	double			degToRad		= PI / 180.0;
@@ -23,7 +23,7 @@ public class MercatorProjection {
 	public MercatorProjection() {
 		// World width doubles each level: 256 px at level 0, 512 at level 1.
 		int iWorld = 256;
-		for (int i = 0; i < 19; i++) {
+		for (int i = 0; i < this.zoomLevels; i++) {
 			final Point originPixels = new Point();
 			final int n = iWorld / 2;
 			originPixels.y = n;
