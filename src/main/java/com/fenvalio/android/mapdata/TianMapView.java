@@ -126,6 +126,7 @@ public class TianMapView extends View {
 		zoom =  MapSettings.loadMapCenter(center);
 		
 		mapView.getMapPosition().setZoom(zoom);	
+		zoomLevel = mapView.getMapPosition().getZoom();
 						
 		displayScale = getDisplayScale();
 		drawMatrix.reset();
@@ -955,20 +956,7 @@ public class TianMapView extends View {
 		
 		// A running zoom is finished immediately, one level in its direction, before the pan
 		// starts.
-		if (zoomTask != null) {
-			zoomTask.cancel();
-			zoomTask = null;
-			int times = mapView.getMapPosition().getZoom();
-			if (zoomingIn) 
-			{	
-				setZoomClamped(times + 1);
-			}else{
-				setZoomClamped(times - 1);
-			}
-			
-			refreshMap();
-			
-		}
+		finishZoomTask();
 		
 		if (panTask == null) {
 			panFrame = 0;						
@@ -996,9 +984,20 @@ public class TianMapView extends View {
 		return result;
 	}
 	
+	private void finishZoomTask() {
+		if (zoomTask != null) {
+			zoomTask.cancel();
+			zoomTask = null;
+			int times = mapView.getMapPosition().getZoom();
+			setZoomClamped(zoomingIn ? times + 1 : times - 1);
+			refreshMap();
+		}
+	}
+
 	public boolean zoomIn(boolean pivot){
 
 		boolean result = false;
+		finishZoomTask();
 		pivotEnabled = pivot;
 		int times = mapView.getMapPosition().getZoom();
 		zoomingIn = true;
@@ -1027,6 +1026,7 @@ public class TianMapView extends View {
 		
 	public boolean zoomOut(boolean pivot){
 		boolean result = false;
+		finishZoomTask();
 		pivotEnabled = pivot;
 		int times = mapView.getMapPosition().getZoom();
 		zoomingIn = false;
