@@ -228,8 +228,8 @@ public class TileCache {
 		if (this.lastCleanTime != null) {
 			lTimeSpan = timestamp.getTime() - this.lastCleanTime.getTime();
 		}
-		// This branch runs only when the clock is earlier than lastCleanTime.
-		if (lTimeSpan < 0L) {
+		// This branch runs only when more than 30 seconds have passed since lastCleanTime.
+		if (lTimeSpan > 30000L) {
 			final int indexOfSlash = tileEntry.url.lastIndexOf(47);
 			final String directory = tileEntry.url.substring(0, indexOfSlash);
 			final File fileDirectory = new File(directory);
