@@ -240,6 +240,7 @@ public class MapView extends ViewGroup {
             logoView.setImageBitmap(bm);
         } catch (IOException e) {
             e.printStackTrace();
+            logoView = new ImageView(context);
         }
         //9.设置地图放大监听器
         zoomControls.setOnZoomInClickListener(new OnClickListener() {
