@@ -168,11 +168,17 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener,
 	}
 
 	/**
-	 * The sensor stays registered, so orientation keeps updating and enableCompass later only sets
-	 * the flag again.
+	 * The sensor is unregistered, so orientation stops updating and enableCompass later registers
+	 * it again.
 	 */
 	public void disableCompass() {
 		compassEnabled = false;
+		if (compassSensor != null) {
+			SensorManager sm = (SensorManager) context
+					.getSystemService(Context.SENSOR_SERVICE);
+			sm.unregisterListener(this);
+			compassSensor = null;
+		}
 	}
 
 	/**
@@ -270,7 +276,8 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener,
 	}
 
 	/**
-	 * The first call registers for TYPE_ORIENTATION and returns false when no such sensor exists.
+	 * The first call, and the first after disableCompass, registers for TYPE_ORIENTATION and
+	 * returns false when no such sensor exists.
 	 * Later calls only set the flag and redraw.
 	 */
 	public boolean enableCompass() {
@@ -301,6 +308,10 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener,
 		if (locationManager == null) {
 			locationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
+		}
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+			locationManager.removeGpsStatusListener(gpsStatusListener);
 		}
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			location = locationManager
