@@ -39,7 +39,7 @@ public class PoiSearch {
 	String   mKeyword = null ;				    //对于全国的区域统计 , 统计的关键字
 	/**
 	 * Replaced from the worker thread once parsing finishes, and nulled there again if the search
-	 * was cancelled; read it only after the handler message arrives.
+	 * was cancelled without a newer one; read it only after the handler message arrives.
 	 */
 	SearchResult  mResult = null ; 					//对于当前搜索结果，如果搜索失败，mResult为null
 	SearchClient         mRequester = null ;
@@ -209,10 +209,12 @@ public class PoiSearch {
 	private boolean startSearch(BusSearchRequest request){
 		//设置搜索的关键字 (For 行政区域统计)
 		mKeyword = null ;
+		cancelSearch() ;
 		
 		mSearchThread = new SearchThread(){ 
 			@Override
 			public void run() {
+				SearchResult result = null ;
 				
 				try{
 					//开始执行查询 
@@ -226,8 +228,7 @@ public class PoiSearch {
 					mParam.start = mStartNum;
 					mParam.count = sCount;
 					String  strJson = mRequester.request(mParam , 1) ;
-					SearchResult result = parseResult(mParam , strJson) ;
-					mResult = result ;
+					result = parseResult(mParam , strJson) ;
 					
 				}catch (ClientProtocolException e) {
 					e.printStackTrace() ;
@@ -238,11 +239,14 @@ public class PoiSearch {
 				}
 				
 				// Runs even after a caught exception, so a failed request still posts message 1,
-				// with mResult left as it was or null.
+				// with mResult set to null.
 				if (mCancelled){
-					mResult = null ;
-					mResultType = 0 ;
+					if (mSearchThread == null){
+						mResult = null ;
+						mResultType = 0 ;
+					}
 				}else{
+					mResult = result ;
 					Message message = mHandler.obtainMessage();
 					message.what = 1 ;
 					mHandler.sendMessage(message); ;
@@ -290,6 +294,7 @@ public class PoiSearch {
 			jsonObj = new JSONObject(jsonText)  ;
 		} catch (JSONException e1) {
 			e1.printStackTrace() ;
+			return result ;
 		} 
 		
 		//2.1 解析总数
@@ -371,8 +376,7 @@ public class PoiSearch {
 	 */
 	private void  parsePrompts(JSONObject jsonObj    , ArrayList<PoiInfo>   listPois){
 		
-		// A single PoiInfo is reused, so every admin added points to the same object and ends with
-		// the last name and code.
+		// A new PoiInfo is created for each admin entry added.
 		PoiInfo   poi = new PoiInfo();
 		JSONArray  proArr = null ;
 		try {
@@ -406,6 +410,7 @@ public class PoiSearch {
 				
 				JSONObject  jsonObject = null ;
 				for(int j = 0 ; j < admins.length() ; j++){
+					poi = new PoiInfo() ;
 					try {
 						jsonObject = admins.getJSONObject(j) ;
 					} catch (JSONException e1) {
