@@ -49,8 +49,7 @@ public class TBusLineSearch {
 	private SearchClient requester = null;
 	private int searchType = 0;
 	/**
-	 * Error or result type read after a search. It is never reset, so a value from an earlier
-	 * failed search stays until it is overwritten.
+	 * Error or result type read after a search. It is reset to 0 when each search starts.
 	 */
 	int resultType = 0;
 	private Handler handler = new BusLineSearchHandler(this);
@@ -123,6 +122,7 @@ public class TBusLineSearch {
 				try {
 					// The 2 selects the kind of request on the requester; TBusRoute passes 3 for
 					// transfer routing.
+					resultType = 0;
 					String result = requester.request(request, 2);
 					// A null or empty reply leaves lineResults as an empty list here, since
 					// parseResult always returns its own new list.
@@ -185,12 +185,12 @@ public class TBusLineSearch {
 		if (result != null && !result.equals("null") && !result.equals("")) {
 			JSONObject jsonResult = null;
 			try {
-				// If this throws, jsonResult stays null and the getString below throws
-				// NullPointerException, which the worker thread does not catch.
+				// If this throws, the search is reported as a parse error (-11).
 				jsonResult = new JSONObject(result);
 			} catch (JSONException e) {
-				
+				resultType = -11;
 				e.printStackTrace();
+				return null;
 			}
 			int lengh = 0;
 			try {
@@ -208,7 +208,7 @@ public class TBusLineSearch {
 			if (lengh != 0) {
 				try {
 					// resultType is only updated when count is non-zero. A count of 0 keeps
-					// whatever value was left from a previous search.
+					// the 0 set when the search started.
 					resultType = Integer.parseInt(jsonResult.getString("resultType"));
 				} catch (JSONException e1) {
 					resultType = -51;
@@ -239,12 +239,12 @@ public class TBusLineSearch {
 		if (result != null && !result.equals("null") && !result.equals("")) {
 			JSONObject jsonResult = null;
 			try {
-				// A failed parse leaves jsonResult null, and the first getString below then throws
-				// NullPointerException.
+				// A failed parse is reported as a parse error (-11) and no line is added.
 				jsonResult = new JSONObject(result);
 			} catch (JSONException e) {
-				
+				resultType = -11;
 				e.printStackTrace();
+				return;
 			}
 			// Each field is read on its own, so one missing key leaves only that field at its
 			// default value.
@@ -372,9 +372,8 @@ public class TBusLineSearch {
 				e.printStackTrace();
 			}
 			
-			// A missing station array leaves routes null, and this loop then throws
-			// NullPointerException.
-			for (int i= 0; i < routes.length(); i++) {
+			// A missing station array leaves routes null, and the line is added without stations.
+			for (int i= 0; routes != null && i < routes.length(); i++) {
 				JSONObject route = null;
 				try {
 					route = routes.getJSONObject(i);
