@@ -109,6 +109,8 @@ public class TBusRoute {
 			jsonResult = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.errorCode = -11;
+			return null;
 		}
 		
 		try {
@@ -141,6 +143,8 @@ public class TBusRoute {
 			jLines = jsonResult.getJSONArray("results");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.errorCode = -11;
+			return null;
 		}
 		
 		for(int i = 0; i < jLines.length(); i++) {
@@ -301,9 +305,10 @@ public class TBusRoute {
 
 						sLines.add(sline);
 						// The same list is set again on every pass; if segmentLine is empty this
-						// never runs and get(0) below fails.
+						// never runs and the totals below are skipped.
 						segment.setSegmentLine(sLines);
 					}
+					if(!sLines.isEmpty()) {
 					//线路内所有方案 耗时
 					nCostTime = nCostTime + segment.getSegmentLine().get(0).getCostTime();
 					//线路内所有方案 等待时间
@@ -314,6 +319,7 @@ public class TBusRoute {
 					nLength = nLength + segment.getSegmentLine().get(0).getLength();
 					//线路内所有方案 站点
 					nStationCount = nStationCount + segment.getSegmentLine().get(0).getStationCount();
+					}
 					transitLine.getSegmentInfo().add(segment);
 				}
 				transitLine.setLength(nLength);
@@ -321,9 +327,9 @@ public class TBusRoute {
 				transitLine.setStationCount(nStationCount);
 				transitLines.add(transitLine);
 			}
-			//线路内所有方案
-			transitResult.getTransitLines().addAll(transitLines);
 		}
+		//线路内所有方案
+		transitResult.getTransitLines().addAll(transitLines);
 		return transitResult;
 	}
 
@@ -415,9 +421,10 @@ public class TBusRoute {
 				// arg2 carries the error code, which is 0 when everything succeeded.
 				msg.arg2 = errorCode;
 				handler.sendMessage(msg);
-				// Cleared after sending. A thread started since then loses its reference here, but
-				// still runs.
-				routeThread = null;
+				// Cleared after sending, unless a newer thread has replaced it since then.
+				if(routeThread == this) {
+					routeThread = null;
+				}
 			}
 		};
 		routeThread.start();
