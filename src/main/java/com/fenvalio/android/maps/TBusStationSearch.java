@@ -49,6 +49,7 @@ public class TBusStationSearch {
 	 */
 	public void search(String keyword) {
 		this.keyword = keyword;
+		errorCode = 0;
 		startSearch();
 	}
 
@@ -68,7 +69,7 @@ public class TBusStationSearch {
 					req.queryType = "9";
 					String result = connector.request(req, 4);
 					// parseStationInfo can also return null without throwing, and errorCode is
-					// then left at whatever an earlier search set.
+					// then left at the 0 set by search().
 					stationInfo = parseStationInfo(result);
 
 				} catch (ClientProtocolException e) {
@@ -115,7 +116,7 @@ public class TBusStationSearch {
 			e1.printStackTrace();
 		}
 		// The "lonlat" value is "lon,lat"; str stays null if the key is missing.
-		pos = str.indexOf(",");
+		pos = str == null ? -1 : str.indexOf(",");
 		if (pos != -1) {
 			double x = Double.parseDouble(str.substring(0, pos));
 			double y = Double.parseDouble(str.substring(pos + 1, str.length()));
@@ -143,7 +144,7 @@ public class TBusStationSearch {
 		}
 		ArrayList<TBusLineInfo> lineInfos = new ArrayList<TBusLineInfo>();
 		// lines is null if "linedata" is missing.
-		for (int i = 0; i < lines.length(); i++) {
+		for (int i = 0; lines != null && i < lines.length(); i++) {
 			TBusLineInfo lineInfo = new TBusLineInfo();
 			JSONObject line = null;
 			try {
