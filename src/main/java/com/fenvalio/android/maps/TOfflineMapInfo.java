@@ -294,10 +294,10 @@ public class TOfflineMapInfo {
 		boolean isEqual = false;
 		if ((obj != null) && ((obj instanceof TOfflineMapInfo))) {
 			TOfflineMapInfo info = (TOfflineMapInfo) obj;
-			// A null name or city on the other object throws NullPointerException here.
-			if ((info.name.equals(this.name))
+			// A null name or city matches only another null name or city.
+			if ((info.name == null ? this.name == null : info.name.equals(this.name))
 					&& (info.version == this.version)
-					&& (info.city.equals(this.city))) {
+					&& (info.city == null ? this.city == null : info.city.equals(this.city))) {
 				isEqual = true;
 			}
 		}
