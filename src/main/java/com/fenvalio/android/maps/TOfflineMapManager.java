@@ -139,7 +139,7 @@ public class TOfflineMapManager {
 			@Override
 			public void run(){
 				OfflineMapListLoader loader = new OfflineMapListLoader(TOfflineMapManager.this);
-				if (mapAdminSets.size() == 0){
+				if (mapAdminSets == null || mapAdminSets.size() == 0){
 					// The loader may return null, which replaces the list; the null check below
 					// reports that case as error code -1.
 					mapAdminSets = loader.getMapAdminSets();
@@ -206,7 +206,9 @@ public class TOfflineMapManager {
 			
 			// 删除下载信息文件
 			file = new File(dlDirPath+mapInfo.getUrl()+".dl");
-			file.delete();
+			synchronized (this) {
+				file.delete();
+			}
 			
 			// 删除地图文件
 			file = new File(mapInfo.getPath());
@@ -806,6 +808,8 @@ public class TOfflineMapManager {
 			   response = httpClient.execute(httpGet);
 			   int statusCode = response.getStatusLine().getStatusCode();
 			    if(statusCode != 200 && statusCode != 206){
+			    	stopped = true;
+			    	if (downloadTask == this) downloadInfo = null;
 			    	return;
 			    }
 			    Header[] headers = httpGet.getAllHeaders();
@@ -815,6 +819,11 @@ public class TOfflineMapManager {
 		        int index = content_range.indexOf("=");
 		        String startPosStr = content_range.substring(index+1, content_range.indexOf("-"));
 		        int startPos = Integer.parseInt(startPosStr);
+		        if (statusCode == 200 && startPos != 0){
+		        	//服务器返回完整文件，从头写入
+		        	startPos = 0;
+		        	outputFile.seek(0);
+		        }
 		        istream = response.getEntity().getContent();
 		        //读缓冲区，把网络上要下载的文件读到此缓冲区，再写入文件输出流
 				byte[] mbyte = new byte[1024];
@@ -844,7 +853,10 @@ public class TOfflineMapManager {
 						}
 						//下载任务被暂停，保存下载进度
 						mapInfo.setDownloadedSize(startPos);
-						saveDownloadInfo(mapInfo);
+						synchronized (TOfflineMapManager.this) {
+							//下载信息文件已被删除时不再保存
+							if (new File(filePath).exists()) saveDownloadInfo(mapInfo);
+						}
 						break;
 					}
 					outputFile.write(mbyte, 0, c);
@@ -855,9 +867,9 @@ public class TOfflineMapManager {
 				e.printStackTrace();
 			}
            stopped = true;
-           // Cleared on every exit from the loop; an error or a non-200/206 status returns early
-           // and leaves it set.
-           downloadInfo = null;
+           // Cleared only while this task is still the active one, so a newer download keeps its
+           // info.
+           if (downloadTask == this) downloadInfo = null;
 		}
 	}
 	
