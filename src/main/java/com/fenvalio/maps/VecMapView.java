@@ -270,6 +270,10 @@ public class VecMapView extends View implements View.OnTouchListener{
 
 	
 	public void onDestroy(){
+		mgetheaderTimer.cancel();
+		if (m_Handler != null) {
+			m_Handler.removeMessages(WM_TEST_MAPHEADER);
+		}
 		AndroidJni.UnInitMapEngine();
 	}
 	
@@ -441,11 +445,11 @@ public class VecMapView extends View implements View.OnTouchListener{
 			return false;
 		}
 		// POI labels are reloaded only when the change crosses between levels 11 and 12, in either
-		// direction; the engine's level is compared as it stands.
-		if(AndroidJni.GetMapScale() < 12 && tScale >= 12){
+		// direction; the current user level is compared.
+		if(GetMapScale() < 12 && tScale >= 12){
 			g_callbackNDK.LoadPoilablebyLevel( m_context, tScale);
 		}
-		else if(AndroidJni.GetMapScale() > 11 && tScale < 12){
+		else if(GetMapScale() > 11 && tScale < 12){
 			g_callbackNDK.LoadPoilablebyLevel( m_context, tScale);
 		}
 		AndroidJni.SetMapScale(tScale -1);
