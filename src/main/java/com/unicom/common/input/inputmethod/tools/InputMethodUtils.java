@@ -29,10 +29,12 @@ public class InputMethodUtils {
          if(!(context instanceof Activity))
         	 throw new UnsupportClassException("异常：仅支持Activity上下文");
 
-         // Throws NullPointerException if the window has no focused view.
-         imm.hideSoftInputFromWindow(((Activity)context).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-         // After hiding, this asks for the keyboard to be shown again on view.
-         imm.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
+         // Falls back to view if the window has no focused view.
+         View focus = ((Activity)context).getCurrentFocus();
+         if(focus == null)
+        	 focus = view;
+         if(focus != null)
+        	 imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
      }
      
     public static void toggleInputMethodDialog(Context context) {
