@@ -58,7 +58,10 @@ public class PajzDetailActivity extends ActivityEx implements View.OnClickListen
 	    }
 	  
 	  private void initXwxxDetail(ArrayList<ContentValues> list){
-		  // This assumes at least one row; an empty list throws here.
+		  // Nothing is shown when no row was returned.
+		  if (list == null || list.isEmpty()) {
+			  return;
+		  }
 		  ContentValues cv = list.get(0);
 		  String bt=cv.getAsString("bt");
 		 String zz=cv.getAsString("zz");
