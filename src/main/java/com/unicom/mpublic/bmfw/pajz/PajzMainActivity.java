@@ -42,6 +42,7 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 	private TextView tvinfo; // 提示加载文字
 	private LinearLayout llLoading; // 加载进度图标
 	private PajzListAdapter adapter = null;
+	private HttpGetPajzList listHttp; // latest list request; older results are ignored
 	private TextView id_btn_back;
 	private ArrayList<ContentValues> dataList;
 	private ArrayList<ContentValues> xwlmDataList;
@@ -89,6 +90,7 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 		btn_progress.setVisibility(View.VISIBLE);
 		HttpGetPajzList httpGetZhdjList = new HttpGetPajzList(this,
 				new String[] { lmbh }, this);
+		listHttp = httpGetZhdjList;
 		Worker worker = new Worker(1);
 		worker.doWork(httpGetZhdjList);
 	}
@@ -144,6 +146,9 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 	public void onFinish(HttpCancel http) {
 		// Any result that is not a list request is treated as the column request.
 		if (http instanceof HttpGetPajzList) {
+			if (http != listHttp) {
+				return;
+			}
 			btn_progress.setVisibility(View.GONE);
 			HttpGetPajzList httpSub = (HttpGetPajzList) http;
 			if (httpSub != null && !httpSub.getCancel()) {
