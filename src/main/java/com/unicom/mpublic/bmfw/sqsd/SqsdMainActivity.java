@@ -282,10 +282,13 @@ public class SqsdMainActivity extends ActivityEx implements
 					}
 					ActivityHelper.showAlert("连接错误", msg, this);// 展示信息
 				} else {
-					myAdapter = null;
 					if (dataList != null) {
 						dataList.clear();
 					}// 清空之前数据
+					if (myAdapter != null) {
+						myAdapter.notifyDataSetChanged();
+					}
+					myAdapter = null;
 					// After a successful delete, the first page is fetched again with no query
 					// code, and any search filter is dropped.
 					getDataList("");
