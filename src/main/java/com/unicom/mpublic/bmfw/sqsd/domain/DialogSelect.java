@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.unicom.mpublic.bmfw.sqsd.http.HttpGetList;
 import com.unicom.mpublic.common.HttpCancel;
@@ -177,7 +178,7 @@ public class DialogSelect extends Dialog implements View.OnClickListener, Dialog
 		@Override
 		public void onFinish(HttpCancel http) {
 			// Runs when the request completes; rows are appended to any already in the list and
-			// the progress bar is hidden only on success.
+			// the progress bar is hidden when the request ends.
 			HttpGetList HttpGetZhzl = (HttpGetList)http;
 			String reason = HttpGetZhzl.getReason();			
 			if(HttpGetZhzl.getSucceed()){
@@ -197,9 +198,11 @@ public class DialogSelect extends Dialog implements View.OnClickListener, Dialog
 				}
 				id_pb_load.setVisibility(View.GONE);		
 			}else{
-				// On failure the progress bar stays visible and no rows are added.
+				// On failure the progress bar is hidden, no rows are added and the reason is shown.
+				id_pb_load.setVisibility(View.GONE);
 				if(reason ==null){reason="系统公告信息查询失败！";}
 				if(reason != null && reason.length() > 0){
+					Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 				}
 			}
 			
