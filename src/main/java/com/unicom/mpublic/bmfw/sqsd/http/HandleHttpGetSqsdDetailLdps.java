@@ -101,7 +101,7 @@ public class HandleHttpGetSqsdDetailLdps extends HttpHandler {
 						addList();
 					} else if ("nextbz".equals(evtTag)) {
 						nextbz = evtValue;
-					} else if (cvs.containsKey(evtTag)) {
+					} else if (cvs != null && cvs.containsKey(evtTag)) {
 						// An empty element keeps the seeded empty string rather than null.
 						if (evtValue != null)
 							cvs.put(evtTag, evtValue); // 设定CV中的值
