@@ -144,12 +144,11 @@ public class HandleHttpGetSqsdYbjDetail extends HttpHandler {
 	}
 	
 	private void initialClyjCvs() {
-		// Replaces cvs, not clysjCvs, so fields after an fbclyj start tag land in this new map,
-		// and a later info end tag adds it to dataList.
-		cvs = new ContentValues();
-		cvs.put("clr", "");
-		cvs.put("clsj", "");
-		cvs.put("clyj", "");
+		// Replaces clysjCvs only; the case record in cvs stays in place for the info end tag.
+		clysjCvs = new ContentValues();
+		clysjCvs.put("clr", "");
+		clysjCvs.put("clsj", "");
+		clysjCvs.put("clyj", "");
 	}
 	
 	private void initList() {
