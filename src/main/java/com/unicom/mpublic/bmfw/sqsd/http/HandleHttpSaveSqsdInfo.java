@@ -124,9 +124,9 @@ public class HandleHttpSaveSqsdInfo extends HttpHandler {
 				} else if ("nextbz".equals(evtTag)) {
 					nextbz = evtValue;
 				} else {
-					// A fresh ContentValues has no keys, so this branch never stores a field
-					// unless a key was put in earlier.
-					if (cvs.containsKey(evtTag)) {
+					// Every other end tag except the infos container is stored as a field of
+					// the current record.
+					if (!"infos".equals(evtTag)) {
 						if (evtValue != null) {
 							cvs.put(evtTag, evtValue);
 						}
