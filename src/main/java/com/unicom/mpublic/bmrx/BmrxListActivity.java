@@ -44,6 +44,7 @@ public class BmrxListActivity extends ActivityEx implements
 	private ArrayList<ContentValues> dataList;
 	private boolean ifFooter = false;// 标示当前是否有底部
 	private String lastid = "";// 最终id
+	private HttpBmrxList currentHttp = null;// 最近一次发出的请求
 	private String urlStr;
 	private StringBuffer xmlinfoSB;
 	private String typeStr="";
@@ -132,6 +133,7 @@ public class BmrxListActivity extends ActivityEx implements
 		xmlinfoSB.append(TextUtils.htmlEncode(keystr));
 		xmlinfoSB.append("</linename>");
 		HttpBmrxList httpZdxmList = new HttpBmrxList(this,urlStr, xmlinfoSB.toString(), this);
+		currentHttp = httpZdxmList;
 		Worker worker = new Worker(1);
 		worker.doWork(httpZdxmList);
 	}
@@ -181,6 +183,8 @@ public class BmrxListActivity extends ActivityEx implements
 
 	@Override
 	public void onFinish(HttpCancel http) {
+		if (http != currentHttp)// 忽略已被新请求取代的回复
+			return;
 		btn_progress.setVisibility(View.GONE);
 		findViewById(R.id.tv_bmrx_search).setVisibility(View.VISIBLE);
 		HttpBmrxList httpSub = (HttpBmrxList) http;
