@@ -113,7 +113,7 @@ public class CameraPhotoHelper implements RunCancelable{
 				// photo.
 				Bitmap bitMap = Bitmap.createBitmap(resizeBmp.getWidth(),
 						resizeBmp.getHeight(), Bitmap.Config.RGB_565);
-				SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd   hh:mm:ss"); 
+				SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd   HH:mm:ss"); 
 				String   date   =   sDateFormat.format(new   java.util.Date());  
 						
 				String time = "拍摄于:\n" + date;
