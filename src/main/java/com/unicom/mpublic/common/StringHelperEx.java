@@ -8,8 +8,8 @@ import bribefen.utility.StringHelper;
 public class StringHelperEx extends StringHelper{
 	public static String getTimeYYMMDDhhmmss() {
 		long time = System.currentTimeMillis();
-		// "hh" is the 12-hour clock, so 13:05 and 01:05 give the same digits.
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss",
+		// "HH" is the 24-hour clock, so 13:05 and 01:05 give different digits.
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss",
 				Locale.CHINA);
 		return sDateFormat.format(time);
 	}
