@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.unicom.common.bitmap.tools.BitmapUtil;
 import com.unicom.mpublic.common.Consts;
 import com.unicom.mpublic.common.DbHelper;
@@ -23,6 +27,8 @@ import bribefen.utility.Worker;
  */
 public class ImageLoader {
 	MemoryCache memoryCache;
+	private Map<ImageView, String> imageViews = Collections
+			.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private Activity context;
 	private static ImageLoader inst = null;
 	private boolean isShowDetail = false;
@@ -56,6 +62,7 @@ public class ImageLoader {
 		} else {
 			bitmap = BitmapUtil.getimage(path, context);
 		}
+		imageViews.put(imageView, path);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		} else {
@@ -83,6 +90,7 @@ public class ImageLoader {
 		// Null or blank URLs are ignored.
 		if (url == null || url.trim().length() <= 0)
 			return;
+		imageViews.put(imageView, url);
 		String path = DbHelper.getInstance(context).getIconLocalPath(url);
 		// A recorded path is used only when that file still exists and is not empty.
 		if (path != null && path.trim().length() > 0
@@ -101,7 +109,9 @@ public class ImageLoader {
 						// Records the new file so later calls for this URL load it locally.
 						DbHelper.getInstance(context).updateIconLocalPath(url,
 								httpSub.getFilePath());
-						queuePhoto(httpSub.getFilePath(), imageView);
+						// A view that has since been given another image keeps it.
+						if (url.equals(imageViews.get(imageView)))
+							queuePhoto(httpSub.getFilePath(), imageView);
 
 						if (context != null && imagelistener != null) {
 							Runnable run = new Runnable() {
@@ -124,7 +134,13 @@ public class ImageLoader {
 		// A new single-thread worker is created for every image.
 		Worker worker = new Worker(1);
 		PhotoToLoad p = new PhotoToLoad(url, imageView);
+		imageViews.put(imageView, url);
 		worker.doWork(new PhotosLoader(p));
+	}
+
+	private boolean imageViewReused(PhotoToLoad p) {
+		String tag = imageViews.get(p.imageView);
+		return tag == null ? p.path != null : !tag.equals(p.path);
 	}
 
 	private Bitmap getBitmap(String path) {
@@ -204,7 +220,7 @@ public class ImageLoader {
 		}
 
 		public void run() {
-			if (bitmap != null)
+			if (bitmap != null && !imageViewReused(photoToLoad))
 				photoToLoad.imageView.setImageBitmap(bitmap);
 		}
 	}
