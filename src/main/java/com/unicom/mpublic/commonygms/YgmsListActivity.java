@@ -328,10 +328,13 @@ private void searchJy(){
 			listview.removeFooterView(footerView);
 			isFooter=false;
 		}
-		adapter = null;
 		if(dataList!=null){
 			dataList.clear();
 		}
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
+		adapter = null;
 		
 		search();
 	}
