@@ -115,6 +115,7 @@ public class BaseFlow implements CameraPhotoHelper.ScaleFinishListener{
 	public void handleSaveInstanceState(Bundle outState){
 		outState.putStringArrayList("camera.photopaths", this.photoList);
 		outState.putString("dir", this.dir);
+		outState.putString("path", this.path);
 	}
 
 	public void handleRestoreInstanceState(Bundle savedInstanceState){
@@ -122,6 +123,7 @@ public class BaseFlow implements CameraPhotoHelper.ScaleFinishListener{
 		// keys are absent.
 		this.photoList = savedInstanceState.getStringArrayList("camera.photopaths");
 		this.dir = savedInstanceState.getString("dir");
+		this.path = savedInstanceState.getString("path");
 	}
 	
 	public ArrayList<String> getPhotos(){
