@@ -105,14 +105,17 @@ public class LoaderAdapter extends BaseAdapter{
 			viewHolder.iv_image1.setImageResource(R.drawable.ic_launcher);
 			viewHolder.iv_image2.setImageResource(R.drawable.ic_launcher);	
 			viewHolder.iv_image3.setImageResource(R.drawable.ic_launcher);
+			viewHolder.iv_image1.setVisibility(View.GONE);
+			viewHolder.iv_image2.setVisibility(View.GONE);
+			viewHolder.iv_image3.setVisibility(View.GONE);
 			viewHolder.sqsd_yisl_reply_man.setText(hfr);
 			viewHolder.sqsd_yisl_reply_content.setText(content);
 			viewHolder.sqsd_yisl_reply_time.setText(time);
 			viewHolder.sqsd_yisl_reply_title.setText(title);
 
 			if (!mBusy) {
-				// An empty or null fjid leaves url null, so visibility is not touched and the
-				// recycled row keeps its old visibility. With more than three ids, none of the
+				// An empty or null fjid leaves url null, so all image slots stay hidden after the
+				// reset above. With more than three ids, none of the
 				// length cases match.
 				if(url != null){
 					if(url.length == 3){
