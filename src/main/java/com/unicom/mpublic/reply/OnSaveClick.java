@@ -42,8 +42,8 @@ public class OnSaveClick implements View.OnClickListener,  UploadListener{
 
 	
 	/**
-	 * Collects the file id of each uploaded photo in upload order. It is never cleared, so ids
-	 * from an earlier save on the same instance stay in the list.
+	 * Collects the file id of each uploaded photo in upload order. It is cleared when a new photo
+	 * upload starts, so ids from an earlier save on the same instance are not kept.
 	 */
 	private ArrayList<String> photoSendIdList = new ArrayList<String>();
 	
@@ -176,8 +176,7 @@ public class OnSaveClick implements View.OnClickListener,  UploadListener{
 			String toastText = httpReport.getReason();
 			if(httpReport.getSucceed()){
 				toastText="回复成功！";
-				// On success the activity finishes here, and it finishes again in the toast branch
-				// below.
+				// Only a success finishes the activity; on failure the reply stays on screen.
 				OnSaveClick.this.context.finish();
 			}
 			if (toastText == null) {
@@ -189,7 +188,6 @@ public class OnSaveClick implements View.OnClickListener,  UploadListener{
 			// leaves the screen open.
 			if (toastText != null && toastText.length() > 0){
 				ToastTools.showToastLong(toastText, OnSaveClick.this.context);
-				OnSaveClick.this.context.finish();
 			}
 		}
 	}
@@ -213,6 +211,7 @@ public class OnSaveClick implements View.OnClickListener,  UploadListener{
 		
 		sendNum = 0;
 		sendSize = 0;
+		photoSendIdList.clear();
 		App.setUrlBase(Consts.baseUrl);
 		App.setAuthName("unicom");
 		// One Upload object is reused for every photo. onUploadFinish swaps in the next file
@@ -228,13 +227,14 @@ public class OnSaveClick implements View.OnClickListener,  UploadListener{
 		
 		final int errorCodeF = errorCode;
 		final String errorMsgF = errorMsg;
+		final Upload uploadErrF = upload;
 		
 		// Upload callbacks may arrive off the UI thread, so dialog and alert work is posted to the
 		// UI thread.
 		Runnable run = new Runnable(){
 			@Override
 			public void run() {
-				String msg = OnSaveClick.this.upload.getFile() + "发送失败！\r\n错误码：" + errorCodeF;
+				String msg = uploadErrF.getFile() + "发送失败！\r\n错误码：" + errorCodeF;
 				if (errorMsgF != null && errorMsgF.trim().length() > 0)
 					msg += "\r\n原因:" + errorMsgF;
 				if (dlgProgress != null){
@@ -262,7 +262,7 @@ public class OnSaveClick implements View.OnClickListener,  UploadListener{
 		Runnable run = new Runnable(){
 			@Override
 			public void run() {
-				String path = OnSaveClick.this.upload.getFile();
+				String path = uploadF.getFile();
 				String text = path + "发送成功！";
 				if (dlgProgress != null){
 					dlgProgress.setText(text);				

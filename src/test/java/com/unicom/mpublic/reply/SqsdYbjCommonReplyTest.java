@@ -1,6 +1,7 @@
 package com.unicom.mpublic.reply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,20 @@ public class SqsdYbjCommonReplyTest {
 		SqsdAddActivity detail = ReportForm.detail(ReportForm.myReports(add), 0);
 		assertEquals("王强", text(detail.getWindow().getDecorView(), R.id.sqsd_tv_ybj_result_handleman));
 		assertEquals("已更换灯泡", text(detail.getWindow().getDecorView(), R.id.sqsd_tv_ybj_result_remark));
+	}
+
+	@Test
+	public void aReplyThatCannotBeSentStaysOnScreenWithItsText() throws Exception {
+		SqsdAddActivity add = ReportForm.open();
+		ReportForm.fill(add, "井盖缺失");
+		ReportForm.submit(add);
+		SqsdYbjCommonReply reply = open(server.table("sqsd").get(0).get("guid"));
+		((EditText) reply.findViewById(R.id.sqsd_common_reply_et)).setText("已联系市政维修");
+		Backend.point("1"); // no server answers there
+		reply.findViewById(R.id.sqsd_common_btn_reply_child).performClick();
+		Backend.await(() -> ShadowToast.getLatestToast() != null);
+		assertFalse(reply.isFinishing());
+		assertEquals("已联系市政维修", ((EditText) reply.findViewById(R.id.sqsd_common_reply_et)).getText().toString());
 	}
 
 	/** The reply screen, opened with the report's replies that the staff's detail (show) gives. */
