@@ -19,7 +19,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 		{
 	        ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 	        NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();  
-			NetworkInfo.State net = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo.State net = null != manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) ? manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : null;
 			if(null != net && NetworkInfo.State.CONNECTED==net)
 			{
 				Intent i = new Intent(context, BroadcastService.class);
