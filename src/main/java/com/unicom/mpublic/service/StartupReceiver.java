@@ -19,6 +19,7 @@ public class StartupReceiver extends BroadcastReceiver implements OnHttpFinishLi
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
+		this.context=context;
 		// Any broadcast this receiver gets starts MyService; repeat starts only reset its run
 		// flag.
 		Intent itstart=new Intent(context,MyService.class);
