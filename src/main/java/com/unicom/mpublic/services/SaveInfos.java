@@ -155,10 +155,10 @@ public class SaveInfos {
 				}
 			} else {
 				// 保存失败
-				if (reason == null)
+				if (reason == null || reason.length() == 0)
 					reason = "信息保存失败！";
-				// Always true after the null check unless reason is empty; an empty reason leaves
-				// the record in the list and saveing set, so no later pass starts.
+				// Always true after the check above, so the record is dropped and the pass
+				// goes on.
 				if(reason!=null&&reason.length()>0){
 					infos.remove(0);
 					CommonUtil.outlineInfoNum=SaveInfos.this.infos.size();
