@@ -350,7 +350,7 @@ public class GaListActivity extends ActivityEx implements View.OnClickListener,
 							}
 						}
 						// On refresh, the old rows are dropped before the new page is merged in.
-						if (mPullRefresh) {
+						if (mPullRefresh && dataList != null) {
 							dataList.clear();
 						}
 						// The phone-book categories use the multi-field row adapter. All other
@@ -399,6 +399,10 @@ public class GaListActivity extends ActivityEx implements View.OnClickListener,
 						// requests the same page again.
 						lastId = httpSub.getLastid();
 					} else {
+						if (mPullRefresh) {
+							mPullRefresh = false;
+							listview.onRefreshComplete();
+						}
 						String msg = httpSub.getReason();
 						if (msg != null && msg.length() > 0) {
 							if(msg.contains("address")){

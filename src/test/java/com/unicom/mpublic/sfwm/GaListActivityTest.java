@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.LinkedHashMap;
@@ -83,5 +84,20 @@ public class GaListActivityTest {
 		assertEquals("12月11日 晴 2℃~11℃", firstTitle(lv));
 		assertEquals(1, lv.getFooterViewsCount());
 		assertEquals("下拉刷新", tips.getText().toString());
+	}
+
+	@Test
+	public void aPullAfterAFailedFirstLoadShowsTheRows() throws Exception {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		Activity menu = Screens.tapEntry(Screens.fromHome(R.id.bottom_left), "气象服务");
+		Backend.point("1"); // no server answers there
+		Screens.tapRow((ListView) menu.findViewById(R.id.listview_listdata), "天气预报");
+		Activity list = Screens.next(menu);
+		Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ListView lv = (ListView) list.findViewById(R.id.listview_listdata);
+
+		Backend.point(Integer.toString(server.port()));
+		pull(lv, 600);
+		Screens.awaitRows(lv, 10);
 	}
 }
