@@ -271,7 +271,7 @@ public class YiDongSheGuanTongActivity extends Activity implements View.OnClickL
 		intent.putExtra("body", this.body);
 		intent.putExtra("fbr", party);
 		intent.putExtra("fbsj", fbsj);
-		PendingIntent pendingIntent =PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent pendingIntent =PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker(notifi).setWhen(dateTime).setContentTitle(notifi).setContentText(body).setContentIntent(pendingIntent).build();
 		// Auto cancel removes the notification once the user taps it.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
