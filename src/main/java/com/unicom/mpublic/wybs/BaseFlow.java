@@ -96,6 +96,7 @@ public class BaseFlow implements CameraPhotoHelper.ScaleFinishListener
         // no longer be found.
         outState.putStringArrayList("camera.photopaths", photoList);
         outState.putString("dir", dir);
+        outState.putString("camera.path", path);
     }
 
     public void handleRestoreInstanceState(Bundle savedInstanceState)
@@ -103,6 +104,7 @@ public class BaseFlow implements CameraPhotoHelper.ScaleFinishListener
         // Returns null if the bundle was not filled by handleSaveInstanceState.
         photoList =savedInstanceState.getStringArrayList("camera.photopaths");
         dir = savedInstanceState.getString("dir");
+        path = savedInstanceState.getString("camera.path");
     }
     
     public ArrayList<String> getPhotos(){
