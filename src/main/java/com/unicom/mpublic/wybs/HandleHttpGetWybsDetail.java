@@ -86,7 +86,7 @@ public class HandleHttpGetWybsDetail extends HttpHandler{
 					addList();
 				}else if("nextbz".equals(evtTag)){
 				    nextbz = evtValue;
-				}else if(cvs.containsKey(evtTag)){
+				}else if(cvs != null && cvs.containsKey(evtTag)){
 					if(evtValue != null){
 						cvs.put(evtTag, evtValue);
 					}
