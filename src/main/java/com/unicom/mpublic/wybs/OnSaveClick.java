@@ -93,9 +93,9 @@ public class OnSaveClick implements View.OnClickListener,UploadListener{
 		this.eventDes=edt.getText().toString();
 		this.photoList=context.getPhotoPaths();
 		TextView tv1=(TextView) context.findViewById(R.id.id_btn_grid_text);
-		// The grid id is kept in the view tag. Concatenating with "" turns a null tag into the
-		// text "null", and that string passes the empty check in sendSave.
-		this.grid = tv1.getTag()+"";
+		// The grid id is kept in the view tag. A null tag stays null, so the empty check in
+		// sendSave catches it.
+		this.grid = tv1.getTag()==null ? null : tv1.getTag()+"";
 		this.gridmc = tv1.getText()+"";
 		TextView tv=(TextView) context.findViewById(R.id.tv_bmfw_sqsdadd_lxr);
 		this.lxr=tv.getText().toString();
@@ -246,9 +246,10 @@ public class OnSaveClick implements View.OnClickListener,UploadListener{
 		if(context==null||!context.getAlive()) return;
 		final int errorCodeCopy = code;
 		final String errorMessageCopy = message;
+		final Upload failedUpload = upload;
 		Runnable run=new Runnable() {
 			public void run() {
-				String info=OnSaveClick.this.upload.getFile()+"发送失败！\r\n错误码："+errorCodeCopy;
+				String info=failedUpload.getFile()+"发送失败！\r\n错误码："+errorCodeCopy;
 				if(errorMessageCopy!=null && errorMessageCopy.trim().length()>0) {
 					info+="\r\n"+"原因:"+errorMessageCopy;
 				}
@@ -273,7 +274,7 @@ public class OnSaveClick implements View.OnClickListener,UploadListener{
 		final Upload finishedUpload = upload;
 		Runnable run=new Runnable() {
 			public void run() {
-				String file = OnSaveClick.this.upload.getFile();
+				String file = finishedUpload.getFile();
 				String info=file+"发送成功！";
 				if(dlgProgress!=null) dlgProgress.setText(info);
 				
