@@ -66,7 +66,10 @@ public class XwxxckDetailActivity extends ActivityEx implements View.OnClickList
 	}
 
 	private void initXwxxDetail(ArrayList<ContentValues> list) {
-		// Only the first record is used; an empty list would throw here.
+		// Only the first record is used; with no records the fields are left as they are.
+		if (list == null || list.isEmpty()) {
+			return;
+		}
 		ContentValues cv = list.get(0);
 		String bt = cv.getAsString("bt");
 		String zz = cv.getAsString("zz");
