@@ -49,6 +49,9 @@ public class XwxxckMainActivity extends ActivityEx implements View.OnClickListen
 
 	private String lmbh = "";
 
+	// 当前栏目尚未返回的列表请求
+	private ArrayList<HttpCancel> pendingListHttp = new ArrayList<HttpCancel>();
+
 	private int currentItem = 0;
 
 	@Override
@@ -89,6 +92,7 @@ public class XwxxckMainActivity extends ActivityEx implements View.OnClickListen
 		btn_progress.setVisibility(View.VISIBLE);
 		HttpGetXwxxList httpGetXwxxList = new HttpGetXwxxList(this,
 				new String[] { lmbh }, this);
+		pendingListHttp.add(httpGetXwxxList);
 		Worker worker = new Worker(1);
 		worker.doWork(httpGetXwxxList);
 	}
@@ -139,6 +143,9 @@ public class XwxxckMainActivity extends ActivityEx implements View.OnClickListen
 	public void onFinish(HttpCancel http) {
 		// Any response that is not a list page is treated as the column request.
 		if (http instanceof HttpGetXwxxList) {
+			if (!pendingListHttp.remove(http)) {
+				return;
+			}
 			btn_progress.setVisibility(View.GONE);
 			HttpGetXwxxList httpSub = (HttpGetXwxxList) http;
 			if (httpSub != null && !httpSub.getCancel()) {
@@ -194,9 +201,11 @@ public class XwxxckMainActivity extends ActivityEx implements View.OnClickListen
 					ActivityHelper.showAlert("连接错误", msg, this);
 				} else {
 					xwlmDataList = httpSub.getList();
-					initXwxxlm(xwlmDataList);
-					// The list search starts only after the columns arrive, since it needs lmbh.
-					search();
+					if (xwlmDataList != null && !xwlmDataList.isEmpty()) {
+						initXwxxlm(xwlmDataList);
+						// The list search starts only after the columns arrive, since it needs lmbh.
+						search();
+					}
 				}
 			}
 		}
@@ -233,6 +242,7 @@ public class XwxxckMainActivity extends ActivityEx implements View.OnClickListen
 			// column's items instead of appending to them.
 			adapter = null;
 			PageUtil.page_goto = 0;
+			pendingListHttp.clear();
 			GridViewAdapter gAdapter = (GridViewAdapter) adapterView
 					.getAdapter();
 			// Refreshing the grid redraws the highlight for currentItem.
