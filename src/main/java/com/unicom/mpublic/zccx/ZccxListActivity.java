@@ -52,6 +52,7 @@ public class ZccxListActivity extends ActivityEx implements View.OnClickListener
 	private String urlStr;
 	private String typeStr = "";
 	private String keyStr = "";
+	private HttpCancel currentHttp = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,6 +185,7 @@ public class ZccxListActivity extends ActivityEx implements View.OnClickListener
 		xmlinfoSB.append("</key>");
 
 		HttpZdxmList httpZdxmList = new HttpZdxmList(this, urlStr, xmlinfoSB.toString(), this);
+		currentHttp = httpZdxmList;
 		Worker worker = new Worker(1);
 		worker.doWork(httpZdxmList);
 	}
@@ -208,6 +210,11 @@ public class ZccxListActivity extends ActivityEx implements View.OnClickListener
 
 	@Override
 	public void onFinish(HttpCancel http) {
+
+		// 只处理最近一次请求的结果
+		if (http != currentHttp) {
+			return;
+		}
 
 		this.btn_progress.setVisibility(View.GONE);
 
