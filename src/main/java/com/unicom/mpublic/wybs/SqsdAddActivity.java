@@ -301,10 +301,13 @@ public class SqsdAddActivity extends ActivityEx implements OnHttpFinishListener,
 	}
 
 	/**
-	 * Assumes the list has at least one row and that "fjid" is present; a null value would throw
-	 * on split. An empty string yields no id and no thumbnail.
+	 * Shows nothing when the reply holds no row. Assumes "fjid" is present; a null value would
+	 * throw on split. An empty string yields no id and no thumbnail.
 	 */
 	private void initSqsdDetail(ArrayList<ContentValues> list) {
+		if (list == null || list.isEmpty()) {
+			return;
+		}
 		ContentValues cv = list.get(0);
 
 		String fjidStr = cv.getAsString("fjid");

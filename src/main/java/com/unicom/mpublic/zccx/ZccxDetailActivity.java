@@ -68,8 +68,10 @@ public class ZccxDetailActivity extends ActivityEx implements View.OnClickListen
 
 	private void initZdxmDetail(ArrayList<ContentValues> list) {
 
-		// Assumes a non-empty list; an empty or null result from a successful response would throw
-		// here.
+		// Nothing is shown when a successful response returns no record.
+		if (list == null || list.isEmpty()) {
+			return;
+		}
 		ContentValues cv = list.get(0);
 		String bt = cv.getAsString("title");
 		String nr = cv.getAsString("body");

@@ -202,10 +202,12 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 					ActivityHelper.showAlert("连接错误", msg, this);
 				} else {
 					xwlmDataList = httpSub.getList();
-					initXwxxlm(xwlmDataList);
-					// The first list query starts only after the columns load, because it needs
-					// lmbh.
-					search();
+					if (xwlmDataList != null && !xwlmDataList.isEmpty()) {
+						initXwxxlm(xwlmDataList);
+						// The first list query starts only after the columns load, because it
+						// needs lmbh.
+						search();
+					}
 				}
 			}
 		}

@@ -84,8 +84,10 @@ public class YgmsDetailActivity extends ActivityEx implements View.OnClickListen
 	}
 
 	private void initXwxxDetail(ArrayList<ContentValues> list) { 
-		// Assumes the list holds at least one entry; a successful reply with no <info> makes this
-		// throw.
+		// Nothing is shown when a successful reply holds no <info>.
+		if (list == null || list.isEmpty()) {
+			return;
+		}
 		ContentValues cv = list.get(0);
 		String bt = cv.getAsString("title");
 		String zz = cv.getAsString("fbbm");
