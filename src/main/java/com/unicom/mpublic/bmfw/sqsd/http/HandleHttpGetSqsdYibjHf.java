@@ -99,7 +99,7 @@ public class HandleHttpGetSqsdYibjHf extends HttpHandler {
 						addList();
 					}else  if ("nextbz".equals(evtTag)) {
 						nextbz = evtValue;
-					} else if (cvs.containsKey(evtTag)) {
+					} else if (!"infos".equals(evtTag)) {
 						if (evtValue != null)
 							cvs.put(evtTag, evtValue);
 						if (Consts.Log)

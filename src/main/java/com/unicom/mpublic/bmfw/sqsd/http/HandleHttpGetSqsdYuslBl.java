@@ -123,9 +123,8 @@ public class HandleHttpGetSqsdYuslBl extends HttpHandler {
 				} else if ("nextbz".equals(evtTag)) {
 					nextbz = evtValue;
 				} else {
-					// A fresh ContentValues has no keys, so this branch never stores a field
-					// unless a key was put in earlier.
-					if (cvs.containsKey(evtTag)) {
+					// Every field end tag other than infos is stored in the current record.
+					if (!"infos".equals(evtTag)) {
 						if (evtValue != null) {
 							cvs.put(evtTag, evtValue);
 						}
