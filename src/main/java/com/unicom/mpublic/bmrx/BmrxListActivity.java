@@ -132,10 +132,10 @@ public class BmrxListActivity extends ActivityEx implements
 		// 用户输入需转义，避免破坏请求XML
 		xmlinfoSB.append(TextUtils.htmlEncode(keystr));
 		xmlinfoSB.append("</linename>");
-		HttpBmrxList httpZdxmList = new HttpBmrxList(this,urlStr, xmlinfoSB.toString(), this);
-		currentHttp = httpZdxmList;
+		HttpBmrxList httpBmrxList = new HttpBmrxList(this,urlStr, xmlinfoSB.toString(), this);
+		currentHttp = httpBmrxList;
 		Worker worker = new Worker(1);
-		worker.doWork(httpZdxmList);
+		worker.doWork(httpBmrxList);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class HttpBmrxList extends HttpCancel{
 	private String TAG = "HttpZdxmList";
 	private Activity context;
 	private OnHttpFinishListener listener;
-	private HandleHttpBmrxList handleHttpZdxmList;
+	private HandleHttpBmrxList handleHttpBmrxList;
 	private String title;
 	
 	public HttpBmrxList(Activity context, String jkmc, String infoxml,
@@ -84,7 +84,7 @@ public class HttpBmrxList extends HttpCancel{
 			stream = FileHelperEx.logAndGetHttpStream(din, TAG);
 		
 		// The stream is parsed here on the worker thread; end reads the result afterwards.
-		handleHttpZdxmList = new HandleHttpBmrxList(context, stream, App.getTextCode(), title);
+		handleHttpBmrxList = new HandleHttpBmrxList(context, stream, App.getTextCode(), title);
 	}
 
 	@Override
@@ -99,9 +99,9 @@ public class HttpBmrxList extends HttpCancel{
 		}
 		else if (code != 200)
 			reason += "错误码" + code;
-		else if (handleHttpZdxmList != null) {
-			succeed = handleHttpZdxmList.isSucceed();
-			reason = handleHttpZdxmList.getReason();
+		else if (handleHttpBmrxList != null) {
+			succeed = handleHttpBmrxList.isSucceed();
+			reason = handleHttpBmrxList.getReason();
 		}
 		if (Consts.Log)
 			System.out.println(succeed + ":" + reason);
@@ -142,14 +142,14 @@ public class HttpBmrxList extends HttpCancel{
 	public ContentValues getFormData()
 	{
 		ContentValues cvs = new ContentValues();
-		if (handleHttpZdxmList != null) 
-			cvs = handleHttpZdxmList.getFormData();
+		if (handleHttpBmrxList != null) 
+			cvs = handleHttpBmrxList.getFormData();
 		return cvs;
 	}
 	
 	public ArrayList<ContentValues> getList(){
-		if (handleHttpZdxmList != null)
-			return handleHttpZdxmList.getList();
+		if (handleHttpBmrxList != null)
+			return handleHttpBmrxList.getList();
 		else
 			return null;
 	}
@@ -157,15 +157,15 @@ public class HttpBmrxList extends HttpCancel{
 	public String getNext(){
 		// Without a parsed reply the default "2" is returned.
 		String next = "2"; 
-		if (handleHttpZdxmList != null)
-			next = handleHttpZdxmList.getNext();
+		if (handleHttpBmrxList != null)
+			next = handleHttpBmrxList.getNext();
 		return next;
 	}
 	
 	public String getLastid(){
 		String lastid = null;
-		if (handleHttpZdxmList != null)
-			lastid = handleHttpZdxmList.getLastid();
+		if (handleHttpBmrxList != null)
+			lastid = handleHttpBmrxList.getLastid();
 		return lastid;
 	}
 	

@@ -156,10 +156,10 @@ public class YgmsListActivity extends ActivityEx implements View.OnClickListener
 
     		btn_progress.setVisibility(View.VISIBLE);
     	
-    		HttpGetYgmsList httpGetZhdjList=new HttpGetYgmsList(this,currentUrl,
+    		HttpGetYgmsList httpGetYgmsList=new HttpGetYgmsList(this,currentUrl,
     				infoStr.toString(), this);
     		Worker worker=new Worker(1);
-    		worker.doWork(httpGetZhdjList);
+    		worker.doWork(httpGetYgmsList);
     	}
     	
     }

@@ -20,7 +20,7 @@ import bribefen.utility.RunnableEx;
 public class HttpSaveInfo extends HttpCancel
 {
 	
-	private HandleHttpSaveInfo handleHttpSaveXsjj;
+	private HandleHttpSaveInfo handleHttpSaveInfo;
 	
 	private OnHttpFinishListener listener;
 	
@@ -82,7 +82,7 @@ public class HttpSaveInfo extends HttpCancel
 			// When logging is on, the response is read through the wrapped stream instead of din.
 			stream = FileHelperEx.logAndGetHttpStream(din,TAG);
 		}
-		handleHttpSaveXsjj=new HandleHttpSaveInfo(ContextUtil.getInstance(), stream, App.getTextCode());		
+		handleHttpSaveInfo=new HandleHttpSaveInfo(ContextUtil.getInstance(), stream, App.getTextCode());		
 	}
 
 	protected void end(int code, String err) 
@@ -102,12 +102,12 @@ public class HttpSaveInfo extends HttpCancel
 			//HTTP错误
 			reason+="错误码"+code;
 		}
-		else if(handleHttpSaveXsjj!=null)
+		else if(handleHttpSaveInfo!=null)
 		{
-			succeed=handleHttpSaveXsjj.isSucceed();
+			succeed=handleHttpSaveInfo.isSucceed();
 			// This replaces reason completely, and it can be null if the response had no reason
 			// tag.
-			reason=handleHttpSaveXsjj.getReason();
+			reason=handleHttpSaveInfo.getReason();
 		}
 		if(Consts.Log)
 		{

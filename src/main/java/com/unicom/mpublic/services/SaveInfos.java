@@ -32,7 +32,7 @@ public class SaveInfos {
 
 	private String imageId = "";
 
-	private HttpSaveInfo httpSaveZhzl;
+	private HttpSaveInfo httpSaveInfo;
 
 	public void setOutLineInfoBean(ArrayList<OutLineInfoBean> infolist) {
 		this.infos = infolist;
@@ -74,11 +74,11 @@ public class SaveInfos {
 	 * @param xml
 	 */
 	private void sendForm(String url, String xml) {
-		httpSaveZhzl = new HttpSaveInfo(url, xml, new OnHttpSaveXsjjFinish());
+		httpSaveInfo = new HttpSaveInfo(url, xml, new OnHttpSaveInfoFinish());
 		// Each form gets a Worker with one slot; the result comes back through
-		// OnHttpSaveXsjjFinish.
+		// OnHttpSaveInfoFinish.
 		Worker worker = new Worker(1);
-		worker.doWork(httpSaveZhzl);
+		worker.doWork(httpSaveInfo);
 	}
 
 	class MyThread extends Thread {
@@ -138,7 +138,7 @@ public class SaveInfos {
 	 ****************************************************************************/
 
 	// 保存信息返回接口
-	private class OnHttpSaveXsjjFinish implements OnHttpFinishListener {
+	private class OnHttpSaveInfoFinish implements OnHttpFinishListener {
 		@Override
 		public void onFinish(HttpCancel http) {
 			HttpSaveInfo httpSub = (HttpSaveInfo) http;

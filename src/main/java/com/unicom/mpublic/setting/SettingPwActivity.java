@@ -52,12 +52,12 @@ public class SettingPwActivity extends Activity implements
 		refreshBtn.setVisibility(View.GONE);
 		findViewById(R.id.btn_wdsb_progress).setVisibility(View.VISIBLE);
 		httpChangePw = new HttpChangePw(this,new String[]{old_pw.getText().toString(),new_pw.getText().toString()},
-				new OnHttpGetZhzlFinish());
+				new OnHttpChangePwFinish());
 		Worker worker = new Worker(1);
 		worker.doWork(httpChangePw);
 	}
 
-	private class OnHttpGetZhzlFinish implements OnHttpFinishListener {
+	private class OnHttpChangePwFinish implements OnHttpFinishListener {
 
 		@Override
 		public void onFinish(HttpCancel http) {

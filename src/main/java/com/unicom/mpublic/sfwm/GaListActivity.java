@@ -302,11 +302,11 @@ public class GaListActivity extends ActivityEx implements View.OnClickListener,
 			info.append("</lastid>");
 		}
 
-		HttpGetGaList httpGetZhdjList = new HttpGetGaList(this, currentUrl,
+		HttpGetGaList httpGetGaList = new HttpGetGaList(this, currentUrl,
 				info.toString(), this);
 
 		Worker worker = new Worker(1);
-		worker.doWork(httpGetZhdjList);
+		worker.doWork(httpGetGaList);
 	}
 
 	/**

@@ -88,18 +88,18 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 			listview.addFooterView(footerView);
 		}
 		btn_progress.setVisibility(View.VISIBLE);
-		HttpGetPajzList httpGetZhdjList = new HttpGetPajzList(this,
+		HttpGetPajzList httpGetPajzList = new HttpGetPajzList(this,
 				new String[] { lmbh }, this);
-		listHttp = httpGetZhdjList;
+		listHttp = httpGetPajzList;
 		Worker worker = new Worker(1);
-		worker.doWork(httpGetZhdjList);
+		worker.doWork(httpGetPajzList);
 	}
 
 	private void searchLm() {
 		dm = getIntent().getStringExtra("dm");
-		HttpGetPajzLmList httpGetZhdjLmList = new HttpGetPajzLmList(this, this, dm);
+		HttpGetPajzLmList httpGetPajzLmList = new HttpGetPajzLmList(this, this, dm);
 		Worker worker = new Worker(1);
-		worker.doWork(httpGetZhdjLmList);
+		worker.doWork(httpGetPajzLmList);
 	}
 
 	private void initXwxxlm(ArrayList<ContentValues> list) {

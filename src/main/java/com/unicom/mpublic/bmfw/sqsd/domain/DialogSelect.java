@@ -51,7 +51,7 @@ public class DialogSelect extends Dialog implements View.OnClickListener, Dialog
 	public static String bmmc="";
 	
 	private int editTextId;
-	private HttpGetList HttpGetList;
+	private HttpGetList httpGetList;
 	private ArrayList<ContentValues> cvsList;
 
 	/**
@@ -113,9 +113,9 @@ public class DialogSelect extends Dialog implements View.OnClickListener, Dialog
 		id_pb_load.setVisibility(View.VISIBLE);	
 		// The request runs on a Worker with a single thread; OnHttpGetListFinish receives the
 		// result.
-		HttpGetList = new HttpGetList(context, new String[]{},new OnHttpGetListFinish(),bmidQuery,title);
+		httpGetList = new HttpGetList(context, new String[]{},new OnHttpGetListFinish(),bmidQuery,title);
 		Worker worker = new Worker(1);
-		worker.doWork(HttpGetList);
+		worker.doWork(httpGetList);
 	}
 	
 	@Override
@@ -179,11 +179,11 @@ public class DialogSelect extends Dialog implements View.OnClickListener, Dialog
 		public void onFinish(HttpCancel http) {
 			// Runs when the request completes; rows are appended to any already in the list and
 			// the progress bar is hidden when the request ends.
-			HttpGetList HttpGetZhzl = (HttpGetList)http;
-			String reason = HttpGetZhzl.getReason();			
-			if(HttpGetZhzl.getSucceed()){
-				cvsList = HttpGetZhzl.getList();
-				for (final ContentValues cvs : HttpGetZhzl.getList()) {
+			HttpGetList httpSub = (HttpGetList)http;
+			String reason = httpSub.getReason();			
+			if(httpSub.getSucceed()){
+				cvsList = httpSub.getList();
+				for (final ContentValues cvs : httpSub.getList()) {
 					LinearLayout ll = (LinearLayout) findViewById(R.id.id_dialog_list);
 					View parent = LayoutInflater.from(context).inflate(R.layout.dialog_selector_item, null);
 					TextView view= (TextView) parent.findViewById(R.id.tv_content);
