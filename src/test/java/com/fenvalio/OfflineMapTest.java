@@ -112,7 +112,7 @@ public class OfflineMapTest {
 				services.offlineMaps.packageRequests);
 	}
 
-	/** The end: a listed package, downloaded with a pause, is local, drawn with the services stopped, and deleted. */
+	/** A listed package, downloaded with a pause, is local, drawn with the services stopped, and deleted. */
 	@Test
 	public void downloadedPackageIsListedDrawnWithTheServicesStoppedAndDeleted() throws Exception {
 		TOfflineMapManager manager = manager();

@@ -30,7 +30,7 @@ public class InputMethodUtils {
         	 throw new UnsupportClassException("异常：仅支持Activity上下文");
 
          // Falls back to view if the window has no focused view.
-         View focus = ((Activity)context).getCurrentFocus();
+         View focus = context.getCurrentFocus();
          if(focus == null)
         	 focus = view;
          if(focus != null)
