@@ -44,6 +44,7 @@ public class BmrxListActivity extends ActivityEx implements
 	private ArrayList<ContentValues> dataList;
 	private boolean ifFooter = false;// 标示当前是否有底部
 	private String lastid = "";// 最终id
+	private HttpBmrxList currentHttp = null;// 最近一次发出的请求
 	private String urlStr;
 	private StringBuffer xmlinfoSB;
 	private String typeStr="";
@@ -131,9 +132,10 @@ public class BmrxListActivity extends ActivityEx implements
 		// 用户输入需转义，避免破坏请求XML
 		xmlinfoSB.append(TextUtils.htmlEncode(keystr));
 		xmlinfoSB.append("</linename>");
-		HttpBmrxList httpZdxmList = new HttpBmrxList(this,urlStr, xmlinfoSB.toString(), this);
+		HttpBmrxList httpBmrxList = new HttpBmrxList(this,urlStr, xmlinfoSB.toString(), this);
+		currentHttp = httpBmrxList;
 		Worker worker = new Worker(1);
-		worker.doWork(httpZdxmList);
+		worker.doWork(httpBmrxList);
 	}
 
 	@Override
@@ -181,6 +183,8 @@ public class BmrxListActivity extends ActivityEx implements
 
 	@Override
 	public void onFinish(HttpCancel http) {
+		if (http != currentHttp)// 忽略已被新请求取代的回复
+			return;
 		btn_progress.setVisibility(View.GONE);
 		findViewById(R.id.tv_bmrx_search).setVisibility(View.VISIBLE);
 		HttpBmrxList httpSub = (HttpBmrxList) http;

@@ -302,11 +302,11 @@ public class GaListActivity extends ActivityEx implements View.OnClickListener,
 			info.append("</lastid>");
 		}
 
-		HttpGetGaList httpGetZhdjList = new HttpGetGaList(this, currentUrl,
+		HttpGetGaList httpGetGaList = new HttpGetGaList(this, currentUrl,
 				info.toString(), this);
 
 		Worker worker = new Worker(1);
-		worker.doWork(httpGetZhdjList);
+		worker.doWork(httpGetGaList);
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class GaListActivity extends ActivityEx implements View.OnClickListener,
 							}
 						}
 						// On refresh, the old rows are dropped before the new page is merged in.
-						if (mPullRefresh) {
+						if (mPullRefresh && dataList != null) {
 							dataList.clear();
 						}
 						// The phone-book categories use the multi-field row adapter. All other
@@ -399,6 +399,10 @@ public class GaListActivity extends ActivityEx implements View.OnClickListener,
 						// requests the same page again.
 						lastId = httpSub.getLastid();
 					} else {
+						if (mPullRefresh) {
+							mPullRefresh = false;
+							listview.onRefreshComplete();
+						}
 						String msg = httpSub.getReason();
 						if (msg != null && msg.length() > 0) {
 							if(msg.contains("address")){

@@ -42,6 +42,7 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 	private TextView tvinfo; // 提示加载文字
 	private LinearLayout llLoading; // 加载进度图标
 	private PajzListAdapter adapter = null;
+	private HttpGetPajzList listHttp; // latest list request; older results are ignored
 	private TextView id_btn_back;
 	private ArrayList<ContentValues> dataList;
 	private ArrayList<ContentValues> xwlmDataList;
@@ -87,17 +88,18 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 			listview.addFooterView(footerView);
 		}
 		btn_progress.setVisibility(View.VISIBLE);
-		HttpGetPajzList httpGetZhdjList = new HttpGetPajzList(this,
+		HttpGetPajzList httpGetPajzList = new HttpGetPajzList(this,
 				new String[] { lmbh }, this);
+		listHttp = httpGetPajzList;
 		Worker worker = new Worker(1);
-		worker.doWork(httpGetZhdjList);
+		worker.doWork(httpGetPajzList);
 	}
 
 	private void searchLm() {
 		dm = getIntent().getStringExtra("dm");
-		HttpGetPajzLmList httpGetZhdjLmList = new HttpGetPajzLmList(this, this, dm);
+		HttpGetPajzLmList httpGetPajzLmList = new HttpGetPajzLmList(this, this, dm);
 		Worker worker = new Worker(1);
-		worker.doWork(httpGetZhdjLmList);
+		worker.doWork(httpGetPajzLmList);
 	}
 
 	private void initXwxxlm(ArrayList<ContentValues> list) {
@@ -144,6 +146,9 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 	public void onFinish(HttpCancel http) {
 		// Any result that is not a list request is treated as the column request.
 		if (http instanceof HttpGetPajzList) {
+			if (http != listHttp) {
+				return;
+			}
 			btn_progress.setVisibility(View.GONE);
 			HttpGetPajzList httpSub = (HttpGetPajzList) http;
 			if (httpSub != null && !httpSub.getCancel()) {
@@ -197,10 +202,12 @@ public class PajzMainActivity extends ActivityEx implements View.OnClickListener
 					ActivityHelper.showAlert("连接错误", msg, this);
 				} else {
 					xwlmDataList = httpSub.getList();
-					initXwxxlm(xwlmDataList);
-					// The first list query starts only after the columns load, because it needs
-					// lmbh.
-					search();
+					if (xwlmDataList != null && !xwlmDataList.isEmpty()) {
+						initXwxxlm(xwlmDataList);
+						// The first list query starts only after the columns load, because it
+						// needs lmbh.
+						search();
+					}
 				}
 			}
 		}

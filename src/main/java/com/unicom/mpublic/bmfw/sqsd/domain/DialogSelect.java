@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.unicom.mpublic.bmfw.sqsd.http.HttpGetList;
 import com.unicom.mpublic.common.HttpCancel;
@@ -50,7 +51,7 @@ public class DialogSelect extends Dialog implements View.OnClickListener, Dialog
 	public static String bmmc="";
 	
 	private int editTextId;
-	private HttpGetList HttpGetList;
+	private HttpGetList httpGetList;
 	private ArrayList<ContentValues> cvsList;
 
 	/**
@@ -112,9 +113,9 @@ public class DialogSelect extends Dialog implements View.OnClickListener, Dialog
 		id_pb_load.setVisibility(View.VISIBLE);	
 		// The request runs on a Worker with a single thread; OnHttpGetListFinish receives the
 		// result.
-		HttpGetList = new HttpGetList(context, new String[]{},new OnHttpGetListFinish(),bmidQuery,title);
+		httpGetList = new HttpGetList(context, new String[]{},new OnHttpGetListFinish(),bmidQuery,title);
 		Worker worker = new Worker(1);
-		worker.doWork(HttpGetList);
+		worker.doWork(httpGetList);
 	}
 	
 	@Override
@@ -177,12 +178,12 @@ public class DialogSelect extends Dialog implements View.OnClickListener, Dialog
 		@Override
 		public void onFinish(HttpCancel http) {
 			// Runs when the request completes; rows are appended to any already in the list and
-			// the progress bar is hidden only on success.
-			HttpGetList HttpGetZhzl = (HttpGetList)http;
-			String reason = HttpGetZhzl.getReason();			
-			if(HttpGetZhzl.getSucceed()){
-				cvsList = HttpGetZhzl.getList();
-				for (final ContentValues cvs : HttpGetZhzl.getList()) {
+			// the progress bar is hidden when the request ends.
+			HttpGetList httpSub = (HttpGetList)http;
+			String reason = httpSub.getReason();			
+			if(httpSub.getSucceed()){
+				cvsList = httpSub.getList();
+				for (final ContentValues cvs : httpSub.getList()) {
 					LinearLayout ll = (LinearLayout) findViewById(R.id.id_dialog_list);
 					View parent = LayoutInflater.from(context).inflate(R.layout.dialog_selector_item, null);
 					TextView view= (TextView) parent.findViewById(R.id.tv_content);
@@ -197,9 +198,11 @@ public class DialogSelect extends Dialog implements View.OnClickListener, Dialog
 				}
 				id_pb_load.setVisibility(View.GONE);		
 			}else{
-				// On failure the progress bar stays visible and no rows are added.
+				// On failure the progress bar is hidden, no rows are added and the reason is shown.
+				id_pb_load.setVisibility(View.GONE);
 				if(reason ==null){reason="系统公告信息查询失败！";}
 				if(reason != null && reason.length() > 0){
+					Toast.makeText(context, reason, Toast.LENGTH_SHORT).show();
 				}
 			}
 			
