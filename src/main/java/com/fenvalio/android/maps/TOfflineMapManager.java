@@ -808,8 +808,6 @@ public class TOfflineMapManager {
 			   response = httpClient.execute(httpGet);
 			   int statusCode = response.getStatusLine().getStatusCode();
 			    if(statusCode != 200 && statusCode != 206){
-			    	stopped = true;
-			    	if (downloadTask == this) downloadInfo = null;
 			    	return;
 			    }
 			    Header[] headers = httpGet.getAllHeaders();
@@ -865,11 +863,12 @@ public class TOfflineMapManager {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-			}
+			}finally{
            stopped = true;
-           // Cleared only while this task is still the active one, so a newer download keeps its
-           // info.
+           // Cleared on every exit, an error status too, but only while this task is still the
+           // active one, so a newer download keeps its info.
            if (downloadTask == this) downloadInfo = null;
+			}
 		}
 	}
 	
