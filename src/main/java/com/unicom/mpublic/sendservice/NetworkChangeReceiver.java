@@ -19,7 +19,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 		{
 	        ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 	        NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();  
-			NetworkInfo.State net = null != manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) ? manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : null;
+			NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State net = null != mobile ? mobile.getState() : null;
 			if(null != net && NetworkInfo.State.CONNECTED==net)
 			{
 				Intent i = new Intent(context, BroadcastService.class);
