@@ -116,6 +116,17 @@ public class MapSearchTest {
 	}
 
 	@Test
+	public void twoBusLineSearchesInQuickSuccessionEachHandOnTheirOwnLines() throws Exception {
+		TBusLineSearch search = new TBusLineSearch((lines, code) -> answers.add(new Object[] { lines, code }));
+		search.search("1");
+		search.search("2");
+		// both replies are in before the main thread hands either on
+		Thread.sleep(1000);
+		List<List<String>> got = Arrays.asList(lineNames(answer(0)), lineNames(answer(1)));
+		assertTrue(got.toString(), got.contains(Arrays.asList("1路", "地铁1号线")) && got.contains(Arrays.asList("2路")));
+	}
+
+	@Test
 	public void busStationByNameWithTheLinesThroughIt() throws Exception {
 		new TBusStationSearch((info, code) -> answers.add(new Object[] { info, code })).search("王府井");
 		TBusStationInfo station = answer(0);

@@ -42,7 +42,7 @@ public class TBusLineSearch {
 	ArrayList<TBusLineInfo> lineResults = null;
 	/**
 	 * Holds only the latest thread. A new search starts another thread without stopping the old
-	 * one, and both write lineResults and resultType.
+	 * one; the threads take turns to write lineResults and resultType.
 	 */
 	private Thread searchThread  = null;
 	private TBusLineInfo currentLine = null;
@@ -119,33 +119,38 @@ public class TBusLineSearch {
 
 			@Override
 			public void run() {
-				try {
-					// The 2 selects the kind of request on the requester; TBusRoute passes 3 for
-					// transfer routing.
-					resultType = 0;
-					String result = requester.request(request, 2);
-					// A null or empty reply leaves lineResults as an empty list here, since
-					// parseResult always returns its own new list.
-					lineResults = parseResult(request, result);
-				} catch (ClientProtocolException e) {
-					lineResults = null;
-					resultType = -12;
-					e.printStackTrace();
-				} catch (IOException e) {
-					lineResults = null;
-					resultType = -51;
-					e.printStackTrace();
-				} catch (JSONException e) {
-					lineResults = null;
-					resultType = -11;
-					e.printStackTrace();
-				}
+				// One search at a time writes lineResults and resultType.
+				synchronized (TBusLineSearch.this) {
+					try {
+						// The 2 selects the kind of request on the requester; TBusRoute passes 3 for
+						// transfer routing.
+						resultType = 0;
+						String result = requester.request(request, 2);
+						// A null or empty reply leaves lineResults as an empty list here, since
+						// parseResult always returns its own new list.
+						lineResults = parseResult(request, result);
+					} catch (ClientProtocolException e) {
+						lineResults = null;
+						resultType = -12;
+						e.printStackTrace();
+					} catch (IOException e) {
+						lineResults = null;
+						resultType = -51;
+						e.printStackTrace();
+					} catch (JSONException e) {
+						lineResults = null;
+						resultType = -11;
+						e.printStackTrace();
+					}
 
-				// Sent after success and after each caught failure alike; the handler tells them
-				// apart by lineResults and resultType, because arg fields are not set.
-				Message msg = handler.obtainMessage();
-				msg.what = 1;
-				handler.sendMessage(msg);
+					// Sent after success and after each caught failure alike, carrying this search's
+					// lines and type, which the next search overwrites in the fields.
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					msg.obj = lineResults;
+					msg.arg2 = resultType;
+					handler.sendMessage(msg);
+				}
 			}
 		   };
 		searchThread.start();
