@@ -136,6 +136,15 @@ public class OfflineMapTest {
 		assertNull(manager.getDownloadInfo(CITY, IMG));
 	}
 
+	@Test
+	public void deletingOneCitysVectorMapLeavesAnotherCitys() throws Exception {
+		TOfflineMapManager manager = manager();
+		File beijing = vectorMap(CITY), shanghai = vectorMap("shanghai");
+		manager.deleteMap(CITY, 2);
+		assertFalse(beijing.exists());
+		assertTrue(shanghai.exists());
+	}
+
 	/** OfflineMapFile reads the package, and discards what it read when the checksum does not match. */
 	@Test
 	public void packageWithAWrongChecksumIsNotLoaded() throws Exception {
@@ -180,6 +189,16 @@ public class OfflineMapTest {
 	}
 
 	/** A manager on the offline folder, once its list of offline maps has come. */
+	/** A vector map package for the engine: its signature, and the title at byte 40. */
+	private File vectorMap(String title) throws Exception {
+		byte[] data = new byte[16384];
+		System.arraycopy("TDTVMap".getBytes("US-ASCII"), 0, data, 0, 7);
+		System.arraycopy(title.getBytes("US-ASCII"), 0, data, 40, title.length());
+		File file = new File(offline, title + ".data");
+		Files.write(file.toPath(), data);
+		return file;
+	}
+
 	private TOfflineMapManager manager() throws InterruptedException {
 		sets = null;
 		TOfflineMapManager manager = new TOfflineMapManager((mapAdminSets, errorCode) -> {

@@ -403,7 +403,7 @@ public class TOfflineMapManager {
 		}
 		
 		// Maps from the vector offline index are added without a duplicate check, as type 2 with
-		// zoom range 18 to 11.
+		// zoom range 18 to 11; with a city name, only those whose title contains it.
 		for(int i = 0; i< arrvegMap.length; i++){
 			
 			TOfflineMapInfo mapInfo = new  TOfflineMapInfo();
@@ -421,7 +421,10 @@ public class TOfflineMapManager {
 			
 			mapInfo.setZoomRange(18, 11);
 			mapInfo.setSize((int)arrvegMap[i].fileSize);
-			mapInfos.add(mapInfo);
+			if(mCityname == null || mCityname.length() == 0
+					|| (arrvegMap[i].title != null && arrvegMap[i].title.contains(mCityname))){
+				mapInfos.add(mapInfo);
+			}
 		}
 				
 		return mapInfos;
