@@ -127,8 +127,8 @@ public class DialogSelect extends Dialog implements View.OnClickListener,
 
     private void onBtnOk()
     {
-        // cancel() also triggers onCancel, so onDialogCancel fires before onDialogOk here.
-        cancel();
+        // dismiss(), not cancel(): a choice made with OK reaches no onCancel.
+        dismiss();
         if (listener != null)
         {
             LinearLayout ll = (LinearLayout) this
@@ -160,7 +160,8 @@ public class DialogSelect extends Dialog implements View.OnClickListener,
 
     private void onBtnCancel()
     {
-        cancel();
+        // dismiss(), so that onCancel does not call back in here and report a second cancel.
+        dismiss();
         if (listener != null)
             listener.onDialogCancel(this, param);
     }

@@ -128,11 +128,10 @@ public class DialogSelect extends Dialog implements View.OnClickListener, Dialog
 	}
 
 	/**
-	 * cancel() runs first and fires onCancel, so onDialogCancel reaches the listener before
-	 * onDialogOk.
+	 * dismiss(), not cancel(), closes the dialog, so a choice made with OK reaches no onCancel.
 	 */
 	private void onBtnOk() {
-		cancel();
+		dismiss();
 		if(listener != null) {
 			LinearLayout ll = (LinearLayout) findViewById(R.id.id_dialog_list);
 			// Row index i matches the cvsList index because rows are added in list order; if no
@@ -159,7 +158,8 @@ public class DialogSelect extends Dialog implements View.OnClickListener, Dialog
 	}
 	
 	private void onBtnCancel() {
-		cancel();	
+		// dismiss(), so that onCancel does not call back in here and report a second cancel.
+		dismiss();
 		if(listener != null) {
 			listener.onDialogCancel(this, param);
 		}
