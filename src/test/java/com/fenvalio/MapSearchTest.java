@@ -116,14 +116,30 @@ public class MapSearchTest {
 	}
 
 	@Test
-	public void twoBusLineSearchesInQuickSuccessionEachHandOnTheirOwnLines() throws Exception {
-		TBusLineSearch search = new TBusLineSearch((lines, code) -> answers.add(new Object[] { lines, code }));
-		search.search("1");
-		search.search("2");
-		// both replies are in before the main thread hands either on
-		Thread.sleep(1000);
-		List<List<String>> got = Arrays.asList(lineNames(answer(0)), lineNames(answer(1)));
-		assertTrue(got.toString(), got.contains(Arrays.asList("1路", "地铁1号线")) && got.contains(Arrays.asList("2路")));
+	public void twoSearchesOfAKindInQuickSuccessionEachHandOnTheirOwnAnswer() throws Exception {
+		TBusLineSearch lines = new TBusLineSearch((found, code) -> answers.add(new Object[] { lineNames(found), code }));
+		lines.search("1");
+		lines.search("2");
+		TBusStationSearch stations = new TBusStationSearch((info, code) -> answers.add(new Object[] { info.getName(), code }));
+		stations.search("王府井");
+		stations.search("西单");
+		List<String> routes = new ArrayList<String>();
+		TBusRoute route = new TBusRoute((result, code) -> routes.add((result == null ? null : "1路") + " " + code));
+		route.startRoute(new GeoPoint(39910500, 116373700), new GeoPoint(39914500, 116411000), TBusRoute.BUS_TYPE_NOTSUBWAY);
+		route.startRoute(new GeoPoint(39992900, 116310500), new GeoPoint(39914500, 116411000), TBusRoute.BUS_TYPE_FASTEST);
+		// every reply is in before the main thread hands any on
+		Thread.sleep(1500);
+		answer(3);
+		List<String> got = new ArrayList<String>();
+		for (Object[] answer : answers) {
+			got.add(answer[0] + " " + answer[1]);
+		}
+		for (String expected : new String[] { "[1路, 地铁1号线] 1", "[2路] 1", "王府井 0", "西单 0" }) {
+			assertTrue(got.toString(), got.contains(expected));
+		}
+		// the later route answers last; the earlier one, if it is not dropped as stale, comes first
+		String latest = "null " + TErrorCode.BUS_RESULT_NO_ROUTE;
+		assertTrue(routes.toString(), routes.equals(Arrays.asList(latest)) || routes.equals(Arrays.asList("1路 0", latest)));
 	}
 
 	@Test

@@ -14,8 +14,8 @@ class BusRouteHandler extends Handler {
     public void handleMessage(Message msg) {
     	switch (msg.what) {
 		case 1:
-			if (route.transitResult != null){
-				route.listener.onTransitResult(route.transitResult, route.errorCode);
+			if (msg.obj != null){
+				route.listener.onTransitResult((TTransitResult) msg.obj, msg.arg2);
 			}else{
 				// A missing result is reported with error code -23, whatever error was stored.
 				route.listener.onTransitResult(null, -23);

@@ -19,14 +19,15 @@ class BusStationHandler extends Handler
 	{
 		switch(msg.what)
 		{
-		// Message 1 means the station search finished; the listener is called whether or not
-		// stationInfo is null, so it must handle a null result together with search.errorCode.
+		// Message 1 means the station search finished, with its stationInfo in obj and its
+		// errorCode in arg2; the listener is called whether or not the info is null, so it must
+		// handle a null result together with the code.
 		case 1:
-			if(search.stationInfo != null)
-				search.listener.onStationResult(search.stationInfo, search.errorCode);
-			else if(search.stationInfo == null)
+			if(msg.obj != null)
+				search.listener.onStationResult((TBusStationInfo) msg.obj, msg.arg2);
+			else if(msg.obj == null)
 			{
-				search.listener.onStationResult(search.stationInfo, search.errorCode);
+				search.listener.onStationResult(null, msg.arg2);
 			}
 			break;
 		}

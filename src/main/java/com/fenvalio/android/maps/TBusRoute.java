@@ -83,7 +83,6 @@ public class TBusRoute {
 		route_request.endPoint = endPoint;
 		route_request.routeType = routeType;
 		
-		errorCode = 0;
 		startRouteThread(route_request);
 	}
 	
@@ -394,36 +393,42 @@ public class TBusRoute {
 			
 			@Override
 			public void run() {
-				try {
-					// The 3 selects transfer routing on the requester.
-					String result = requester.request(params, 3);
-					transitResult = parseResult(result);
-				} catch (ClientProtocolException e) {
-					transitResult = null;
-					errorCode = -12;
-					e.printStackTrace();
-				} catch (IOException e) {
-					transitResult = null;
-					errorCode = -51;
-					e.printStackTrace();
-				} catch (JSONException e) {
-					transitResult = null;
-					errorCode = -11;
-					e.printStackTrace();
-				}
-				// If routeThread was cleared or there is no handler, no message is sent and the
-				// listener is never called.
-				if(routeThread == null || handler == null) {
-					return;
-				}
-				Message msg = handler.obtainMessage();
-				msg.what = 1;
-				// arg2 carries the error code, which is 0 when everything succeeded.
-				msg.arg2 = errorCode;
-				handler.sendMessage(msg);
-				// Cleared after sending, unless a newer thread has replaced it since then.
-				if(routeThread == this) {
-					routeThread = null;
+				// One route at a time writes transitResult and errorCode.
+				synchronized (TBusRoute.this) {
+					errorCode = 0;
+					try {
+						// The 3 selects transfer routing on the requester.
+						String result = requester.request(params, 3);
+						transitResult = parseResult(result);
+					} catch (ClientProtocolException e) {
+						transitResult = null;
+						errorCode = -12;
+						e.printStackTrace();
+					} catch (IOException e) {
+						transitResult = null;
+						errorCode = -51;
+						e.printStackTrace();
+					} catch (JSONException e) {
+						transitResult = null;
+						errorCode = -11;
+						e.printStackTrace();
+					}
+					// If routeThread was cleared or there is no handler, no message is sent and the
+					// listener is never called.
+					if(routeThread == null || handler == null) {
+						return;
+					}
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					// arg2 carries the error code, which is 0 when everything succeeded, and obj
+					// this route's result.
+					msg.arg2 = errorCode;
+					msg.obj = transitResult;
+					handler.sendMessage(msg);
+					// Cleared after sending, unless a newer thread has replaced it since then.
+					if(routeThread == this) {
+						routeThread = null;
+					}
 				}
 			}
 		};

@@ -49,7 +49,6 @@ public class TBusStationSearch {
 	 */
 	public void search(String keyword) {
 		this.keyword = keyword;
-		errorCode = 0;
 		startSearch();
 	}
 
@@ -61,38 +60,45 @@ public class TBusStationSearch {
 	private boolean startSearch() {
 		// Each call starts a new thread and overwrites searchThread; earlier searches are not
 		// cancelled, so several results may arrive in any order.
+		final String word = keyword;
 		searchThread = new Thread() {
 			public void run() {
-				try {
-					BusSearchRequest req = new BusSearchRequest();
-					req.keyword = keyword;
-					req.queryType = "9";
-					String result = connector.request(req, 4);
-					// parseStationInfo can also return null without throwing, and errorCode is
-					// then left at the 0 set by search().
-					stationInfo = parseStationInfo(result);
+				// One search at a time writes stationInfo and errorCode.
+				synchronized (TBusStationSearch.this) {
+					errorCode = 0;
+					try {
+						BusSearchRequest req = new BusSearchRequest();
+						req.keyword = word;
+						req.queryType = "9";
+						String result = connector.request(req, 4);
+						// parseStationInfo can also return null without throwing, and errorCode is
+						// then left at the 0 set when the search starts.
+						stationInfo = parseStationInfo(result);
 
-				} catch (ClientProtocolException e) {
-					stationInfo = null;
-					// These codes do not line up with TErrorCode names: -12 is NET_REQUEST_ERROR,
-					// but -51 (JSON_EXCEPTION there) is used for IOException and -11 for
-					// JSONException.
-					errorCode = -12;
-					e.printStackTrace();
-				} catch (IOException e) {
-					stationInfo = null;
-					errorCode = -51;
-					e.printStackTrace();
-				} catch (JSONException e) {
-					stationInfo = null;
-					errorCode = -11;
-					e.printStackTrace();
+					} catch (ClientProtocolException e) {
+						stationInfo = null;
+						// These codes do not line up with TErrorCode names: -12 is NET_REQUEST_ERROR,
+						// but -51 (JSON_EXCEPTION there) is used for IOException and -11 for
+						// JSONException.
+						errorCode = -12;
+						e.printStackTrace();
+					} catch (IOException e) {
+						stationInfo = null;
+						errorCode = -51;
+						e.printStackTrace();
+					} catch (JSONException e) {
+						stationInfo = null;
+						errorCode = -11;
+						e.printStackTrace();
+					}
+					// Always posted, success or failure, with this search's stationInfo and
+					// errorCode.
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					msg.obj = stationInfo;
+					msg.arg2 = errorCode;
+					handler.sendMessage(msg);
 				}
-				// Always posted, success or failure; the handler reads stationInfo and errorCode
-				// from this object after the thread ends.
-				Message msg = handler.obtainMessage();
-				msg.what = 1;
-				handler.sendMessage(msg);
 			}
 		};
 		searchThread.start();
