@@ -188,7 +188,6 @@ public class OfflineMapTest {
 		assertEquals(0, drawn(p, 1));
 	}
 
-	/** A manager on the offline folder, once its list of offline maps has come. */
 	/** A vector map package for the engine: its signature, and the title at byte 40. */
 	private File vectorMap(String title) throws Exception {
 		byte[] data = new byte[16384];
@@ -199,6 +198,7 @@ public class OfflineMapTest {
 		return file;
 	}
 
+	/** A manager on the offline folder, once its list of offline maps has come. */
 	private TOfflineMapManager manager() throws InterruptedException {
 		sets = null;
 		TOfflineMapManager manager = new TOfflineMapManager((mapAdminSets, errorCode) -> {
